@@ -1,0 +1,111 @@
+package com.as.pratham.lakhomainek.utilities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.as.pratham.lakhomainek.application.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class ConnectivityReceiver extends BroadcastReceiver {
+    ServiceManager serviceManager;
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        serviceManager=new ServiceManager(context);
+        if (checkInternet(context)){// If internet available
+            int counter=0;
+            // upload pending records until none are left
+            while ((!MyApplication.appOperation.getFirstTransactionId().equals(""))){
+                counter++;
+                    String transactionId=MyApplication.appOperation.getFirstTransactionId();
+                    serviceManager.sendJSON(transactionId);
+            }
+            Log.d("data_uploaded",counter + " records added");
+            if(counter>0)
+            Toast.makeText(context,"Lakho Mein Ek: " + counter +" records uploaded to server",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    boolean checkInternet(Context context){
+        return serviceManager.isNetworkAvailable();
+    }
+
+    public class ServiceManager extends ContextWrapper {
+        public ServiceManager(Context base) {
+            super(base);
+        }
+        public boolean isNetworkAvailable() {
+            ConnectivityManager connectivityManager= (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            return networkInfo != null && networkInfo.isConnected();
+        }
+
+        private void sendJSON(String transactionId){
+            JSONObject jsonObject = MyApplication.appOperation.getJSONByTransactionId(transactionId);
+            new JSONData(getApplicationContext(),jsonObject,transactionId).execute();
+            try {
+                Thread.currentThread().sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+
+        class JSONData extends AsyncTask<String, Void, String> {
+            Context mContext;
+            String status,img_id;
+            JSONObject jsonObject;
+            WebService parser;
+            String response,transactionId;
+
+            public JSONData(Context activity,JSONObject jsonObject,String transactionId) {
+                this.mContext = activity;
+                this.jsonObject=jsonObject;
+                this.transactionId=transactionId;
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected String doInBackground(String... params) {
+                List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
+                Log.d("json",jsonObject.toString());
+                nameValuePair.add(new BasicNameValuePair("JSONString",jsonObject.toString()));
+                String Url = "http://203.0.113.10/one_lakh/mobile/push_data.aspx";
+                String connectionTimeOutMessage = "Connection Failed";
+                parser = new WebService(Url, nameValuePair);
+                response = parser.parseGet();
+                Log.i("Response is", response);
+                if (!response.equalsIgnoreCase(connectionTimeOutMessage)) {
+                    // delete the uploaded records
+                    MyApplication.appOperation.deleteAllRecordsByTransactionID(transactionId);
+                    return "success";
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
+
+
+            }
+        }
+    }
+}
