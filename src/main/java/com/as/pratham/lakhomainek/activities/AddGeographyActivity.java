@@ -89,6 +89,7 @@ public class AddGeographyActivity extends Activity {
                     Intent intent = new Intent();
                     intent.putExtra("Districts", districtSelected);
                     intent.putExtra("Blocks", blocksSelected);
+                    intent.putExtra("geographyNo", getIntent().getIntExtra("geographyNo", 0));
                     // Villages are left out of the result for "level1".
                     if (!type.equals("level1"))
                         intent.putExtra("Villages", villagesSelected);

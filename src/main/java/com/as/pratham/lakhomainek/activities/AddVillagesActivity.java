@@ -83,11 +83,12 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
                 Intent intent = new Intent();
                 if (villageSelected.size() <= 0) {
                     Toast.makeText(getApplicationContext(), "Please select Village first", Toast.LENGTH_SHORT).show();
+                } else if (!endDate.getText().equals(getString(R.string.pickDate)) && !checkValidationForDates(startDate.getText().toString(), endDate.getText().toString())) {
+                    Toast.makeText(getApplicationContext(), "End Date must be after Start Date", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The first village's dates are reset to empty before the list is returned, so
-                    // any dates shown here are not sent back.
-                    villageSelected.get(0).setStart_date("");
-                    villageSelected.get(0).setEnd_date("");
+                    // The picked dates go back on the first village; the placeholder counts as none.
+                    villageSelected.get(0).setStart_date(startDate.getText().equals(getString(R.string.pickDate)) ? "" : startDate.getText().toString());
+                    villageSelected.get(0).setEnd_date(endDate.getText().equals(getString(R.string.pickDate)) ? "" : endDate.getText().toString());
                     intent.putExtra("Villages", villageSelected);
                     if (getIntent().getStringExtra("source").equals("view_and_edit")) {
                         intent.putExtra("villageNumber", villageNumber);

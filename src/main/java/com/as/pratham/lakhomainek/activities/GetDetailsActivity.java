@@ -225,7 +225,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                     totalNoOfVillagesYouPlanToCoverET.requestFocus();
                 }else if ((getType().equals("level3")||getType().equals("level4")) &&
                         doYouHaveAccessToAnyOtherAndroidPhoneString.equalsIgnoreCase("Yes") &&
-                        anyOtherAndroidPhoneNumberString.length() == 0 && phone.getText().toString().length()<10) {
+                        anyOtherAndroidPhoneNumberString.length() == 0) {
                     Toast.makeText(getApplicationContext(), "Invalid Phone Number", Toast.LENGTH_SHORT).show();
                     anyOtherAndroidPhoneNumber.requestFocus();
                 }
@@ -645,7 +645,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
             Log.d("json", jsonObject.toString());
             List<NameValuePair> nameValuePair = new ArrayList<>(1);
             nameValuePair.add(new BasicNameValuePair("JSONString", jsonObject.toString()));
-            String NewUrl = "https://volunteer-portal.example/mobile/push_data.aspx";
+            String NewUrl = System.getProperty("lakhomainek.portal", "https://volunteer-portal.example") + "/mobile/push_data.aspx";
             CommonGetMethodAsyntask commonGetMethodAsyntaskDevice = new CommonGetMethodAsyntask(getApplicationContext(), this, NewUrl, nameValuePair, "Adding data") {
 
                 @Override
@@ -871,10 +871,8 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         if (isNetworkAvailable()==true && stateSelected.getState_id()!=null) {
 
             //creating get parameters
-            Uri.Builder builder = new Uri.Builder();
-            builder.scheme("https")
-                    .authority("volunteer-portal.example")
-                    .appendPath("mobile")
+            Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.portal", "https://volunteer-portal.example")).buildUpon();
+            builder.appendPath("mobile")
                     .appendPath("getOrg.aspx")
                     .appendQueryParameter("state_id", stateSelected.getState_id());
 
@@ -1041,7 +1039,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                                     blocksAdded.clear();
                                     villagesAdded.clear();
                                 } else {
-                                    LinearLayout linearLayout1 = (LinearLayout) view.getParent();
+                                    LinearLayout linearLayout1 = (LinearLayout) linearLayout.getParent();
                                     // geographyViews.remove(int) removes by index, not by object,
                                     // because getId() returns an int.
                                     linearLayout1.removeView(GetDetailsActivity.this.findViewById(geographyViews.get(linearLayout.getId()).getId()));
@@ -1162,11 +1160,12 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                 isThisAndroidPhoneString = "";
                 doYouHaveAccessToAnyOtherAndroidPhoneLayout.setVisibility(View.VISIBLE);
                 break;
-            // Only toggles the follow-up question; isThisAndroidPhoneString is not changed here.
             case R.id.isThisAnAndroidPhoneYes:
+                isThisAndroidPhoneString = isThisAnAndroidPhoneYes.getText().toString();
                 doYouHaveAccessToAnyOtherAndroidPhoneLayout.setVisibility(View.GONE);
                 break;
             case R.id.isThisAnAndroidPhoneNo:
+                isThisAndroidPhoneString = isThisAnAndroidPhoneNo.getText().toString();
                 doYouHaveAccessToAnyOtherAndroidPhoneLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.doYouHaveAccessToAnyOtherAndroidPhoneYes:

@@ -196,12 +196,10 @@ public class VerifyNumber extends Activity {
     }
 
     private void resendCode() {
-        Uri.Builder builder = new Uri.Builder();
+        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "http://app-server.example")).buildUpon();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        builder.scheme("http")
-                .authority("app-server.example")
-                .appendPath("mobile")
+        builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
                 .appendQueryParameter("dev_id", (android_id))
                 .appendQueryParameter("mobile_number", (MyApplication.userSession.getphoneNumber()));
@@ -234,12 +232,10 @@ public class VerifyNumber extends Activity {
     }
 
     private void activateDeviceService() {
-        Uri.Builder builder = new Uri.Builder();
+        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "http://app-server.example")).buildUpon();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         MyApplication.userSession.setDeviceId(android_id);
-        builder.scheme("http")
-                .authority("app-server.example")
-                .appendPath("mobile")
+        builder.appendPath("mobile")
                 .appendPath("activateDev.aspx")
                 .appendQueryParameter("dev_id", android_id)
                 .appendQueryParameter("mobile_number", MyApplication.userSession.getphoneNumber());
@@ -282,10 +278,8 @@ public class VerifyNumber extends Activity {
     }
 
     private void getVerificationCode() {
-        Uri.Builder builder = new Uri.Builder();
-        builder.scheme("http")
-                .authority("app-server.example")
-                .appendPath("mobile")
+        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "http://app-server.example")).buildUpon();
+        builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
                 .appendQueryParameter("dev_id", (user_id))
                 .appendQueryParameter("mobile_number", (MyApplication.userSession.getphoneNumber()));

@@ -255,7 +255,8 @@ public class AppOperation {
             cursorVlunteerDetails = databaseRead.query("VolunteerDetails",null,"transactionId=?",new String[]{transactionId},null,null,null);
             if(cursorVlunteerDetails.moveToNext()) {
                 jsonObject.put("transactionId",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("transactionId")));
-                jsonObject.put("deviceID",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("deviceID")));
+                jsonObject.put("device_id",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("deviceID")));
+                jsonObject.put("type",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("type")));
                 jsonObject.put("vName",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("vName")));
                 jsonObject.put("phone",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("phone")));
                 jsonObject.put("email",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("email")));

@@ -87,7 +87,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
                 Log.d("json",jsonObject.toString());
                 nameValuePair.add(new BasicNameValuePair("JSONString",jsonObject.toString()));
-                String Url = "http://203.0.113.10/one_lakh/mobile/push_data.aspx";
+                String Url = System.getProperty("lakhomainek.uploadUrl", "http://203.0.113.10/one_lakh/mobile/push_data.aspx");
                 String connectionTimeOutMessage = "Connection Failed";
                 parser = new WebService(Url, nameValuePair);
                 response = parser.parseGet();
