@@ -1,0 +1,129 @@
+package com.as.pratham.lakhomainek.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.as.pratham.lakhomainek.AppTest;
+import com.as.pratham.lakhomainek.R;
+import com.as.pratham.lakhomainek.StandIn;
+import com.as.pratham.lakhomainek.application.MyApplication;
+import com.as.pratham.lakhomainek.database.AppOperation;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6 and 10 against the server stand-in. */
+public class SubmitTest extends AppTest {
+    StandIn standIn;
+    AppOperation db = MyApplication.appOperation;
+
+    @Before
+    public void startStandIn() throws Exception {
+        standIn = new StandIn();
+    }
+
+    @After
+    public void stopStandIn() throws Exception {
+        standIn.stop();
+    }
+
+    @Test
+    public void aSubmittedVolunteerReachesTheServerWhole() throws Exception {
+        final GetDetailsActivity form = Form.open("level2");
+        Form.fill(form, "Asha");
+        Form.addGeography(form, "Pune", new String[]{"Haveli"}, new String[]{"Wagholi", "Lohegaon"},
+                new int[]{2026, 2, 5}, new int[]{2026, 2, 9});
+        Form.confirm(form);
+        idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(DataAddedSuccessfullyActivity.class.getName(), next(form).getComponent().getClassName());
+
+        assertEquals(1, standIn.records().size());
+        JSONObject record = standIn.records().get(0);
+        assertEquals("Asha", record.getString("vName"));
+        assertEquals("level2", record.getString("type"));
+        assertEquals("Maharashtra", record.getString("state"));
+        assertEquals("9876543210", record.getString("phone"));
+        assertEquals("4", record.getString("totalNoOfVillagesYouPlanToCover"));
+        assertEquals("Pune", record.getJSONArray("Districts").getJSONObject(0).getString("district_name"));
+        assertEquals("Haveli", record.getJSONArray("Blocks").getJSONObject(0).getString("blockName"));
+        JSONArray villages = record.getJSONArray("Villages");
+        assertEquals(2, villages.length());
+        assertEquals("Lohegaon", villages.getJSONObject(0).getString("villageName"));
+        assertEquals("5/3/2026", villages.getJSONObject(0).getString("start_date"));
+        assertEquals("9/3/2026", villages.getJSONObject(0).getString("end_date"));
+        // the other states' master rows are gone, and nothing is kept on the phone
+        assertEquals(1, db.getStates().size());
+        assertEquals("", db.getFirstTransactionId());
+    }
+
+    @Test
+    public void withTheServerDownTheRecordIsKeptOnThePhone() throws Exception {
+        standIn.stop();
+        final GetDetailsActivity form = Form.open("level3");
+        Form.fill(form, "Ravi");
+        form.findViewById(R.id.isThisAnAndroidPhoneNo).performClick();
+        Form.addGeography(form, "Satara", new String[]{"Wai"}, new String[]{"Surur"}, null, null);
+        Form.confirm(form);
+        idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("No Internet. Cannot connect to server. Data added in offline mode", ShadowToast.getTextOfLatestToast());
+
+        JSONObject stored = db.getJSONByTransactionId(db.getFirstTransactionId());
+        assertEquals("Ravi", stored.getString("vName"));
+        assertEquals("level3", stored.getString("type"));
+        assertEquals("No", stored.getString("isThisAndroidPhone"));
+        assertEquals("Wagholi", stored.getString("nameOfYourVillage"));
+        assertEquals("Wai", stored.getJSONArray("Blocks").getJSONObject(0).getString("blockName"));
+        assertEquals("Surur", stored.getJSONArray("Villages").getJSONObject(0).getString("villageName"));
+        assertEquals("", stored.getJSONArray("Villages").getJSONObject(0).getString("start_date"));
+    }
+
+    @Test
+    public void partnerOrganisationsAreThoseOfTheChosenState() throws Exception {
+        final GetDetailsActivity form = Form.open("level1");
+        Form.fill(form, "Asha");
+        final Spinner organisation = (Spinner) form.findViewById(R.id.OrganisationName);
+        organisation.setSelection(2);
+        idleUntil(() -> form.findViewById(R.id.prathamPartnersLayout).getVisibility() == View.VISIBLE);
+        Spinner partners = (Spinner) form.findViewById(R.id.prathamPartnerSpinner);
+        assertEquals(2, partners.getAdapter().getCount());
+        assertEquals("Shiksha Sahyog", partners.getAdapter().getItem(1));
+
+        organisation.setSelection(0);
+        form.findViewById(R.id.State).performClick();
+        Form.pick("Maharashtra", "Rajasthan");
+        organisation.setSelection(2);
+        idleUntil(() -> "No Partners Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, form.findViewById(R.id.prathamPartnersLayout).getVisibility());
+    }
+
+    @Test
+    public void storedRecordsAreUploadedWhenTheNetworkComesBack() throws Exception {
+        for (String id : new String[]{"t1", "t2"}) {
+            db.insertVolunteerDetails(id, "level1", "Asha " + id, "9876543210", "", "Maharashtra", "ASER", "dev-1", "true",
+                    "25", "Female", "Yes", "Yes", "", "", "", "", "", "4");
+            db.insertDistricts_Volunteer(id, "11", "1", "Pune");
+            db.insertBlocks_Volunteer(id, "111", "1", "11", "Haveli");
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> db.getFirstTransactionId().equals(""));
+        assertEquals("Lakho Mein Ek: 2 records uploaded to server", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, standIn.records().size());
+        JSONObject record = standIn.records().get(1);
+        assertEquals("Asha t2", record.getString("vName"));
+        assertEquals("level1", record.getString("type"));
+        assertEquals("dev-1", record.getString("device_id"));
+        assertEquals("Haveli", record.getJSONArray("Blocks").getJSONObject(0).getString("blockName"));
+    }
+}
