@@ -12,15 +12,20 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 
-/** Runs stubs/server.py on a free port of 127.0.0.1 and points the app's server settings at it. */
-public class StandIn {
-    final int port;
-    final File records;
+/**
+ * Runs stubs/server.py on a free port of 127.0.0.1 for each test and points the app's server
+ * settings at it.
+ */
+public class StandIn extends ExternalResource {
+    int port;
+    File records;
     final BlockingQueue<String> printed = new LinkedBlockingQueue<>();
     Process process;
 
-    public StandIn() throws Exception {
+    @Override
+    protected void before() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
@@ -48,6 +53,11 @@ public class StandIn {
     public void stop() throws Exception {
         process.destroy();
         process.waitFor();
+    }
+
+    @Override
+    protected void after() {
+        process.destroy();
     }
 
     /** The next printed line that starts with prefix. */

@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.as.pratham.lakhomainek.AppTest;
 import com.as.pratham.lakhomainek.R;
-import com.as.pratham.lakhomainek.application.MyApplication;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Arrays;
@@ -42,12 +40,25 @@ public class Form {
         text(form, R.id.EmailId, "asha@example.org");
         text(form, R.id.totalNoOfVillagesYouPlanToCover, "4");
         text(form, R.id.nameOfYourVillage, "Wagholi");
-        form.findViewById(R.id.State).performClick();
-        pick("Maharashtra");
+        choose(form, R.id.State, "Maharashtra");
+    }
+
+    /** A filled form of the type, and the geography screen that its add button opens. */
+    static AddGeographyActivity geography(String type) {
+        GetDetailsActivity form = open(type);
+        fill(form, "Asha");
+        form.findViewById(R.id.addGeographyButton).performClick();
+        return (AddGeographyActivity) started(form);
     }
 
     static void text(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view that opens a choice dialog, ticks the named boxes, then presses Done. */
+    static void choose(Activity activity, int id, String... names) {
+        activity.findViewById(id).performClick();
+        pick(names);
     }
 
     /** Ticks the named boxes of the open choice dialog, then presses Done. */
@@ -66,15 +77,12 @@ public class Form {
     static void addGeography(GetDetailsActivity form, String district, String[] blocks, String[] villages, int[] start, int[] end) {
         form.findViewById(R.id.addGeographyButton).performClick();
         AddGeographyActivity geography = (AddGeographyActivity) started(form);
-        geography.findViewById(R.id.District).performClick();
-        pick(district);
-        geography.findViewById(R.id.multiSelectedBlocks).performClick();
-        pick(blocks);
+        choose(geography, R.id.District, district);
+        choose(geography, R.id.multiSelectedBlocks, blocks);
         if (villages != null) {
             geography.findViewById(R.id.addVillageBtn).performClick();
             AddVillagesActivity villageScreen = (AddVillagesActivity) started(geography);
-            villageScreen.findViewById(R.id.multiSelectedVillages).performClick();
-            pick(villages);
+            choose(villageScreen, R.id.multiSelectedVillages, villages);
             if (start != null) {
                 pickDate(villageScreen, R.id.startDate, start);
                 pickDate(villageScreen, R.id.EndDate, end);

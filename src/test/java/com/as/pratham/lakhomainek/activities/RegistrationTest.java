@@ -22,8 +22,7 @@ import com.as.pratham.lakhomainek.StandIn;
 import com.as.pratham.lakhomainek.application.MyApplication;
 import com.as.pratham.lakhomainek.utilities.Constants;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class RegistrationTest extends AppTest {
     Application app = RuntimeEnvironment.getApplication();
-    StandIn standIn;
-
-    @Before
-    public void startStandIn() throws Exception {
-        standIn = new StandIn();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        standIn.stop();
-    }
+    @Rule
+    public StandIn standIn = new StandIn();
 
     @Test
     public void launcherOpensThePhoneScreenUntilThePhoneIsRegistered() {

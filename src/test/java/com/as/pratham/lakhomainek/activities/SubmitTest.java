@@ -1,10 +1,8 @@
 package com.as.pratham.lakhomainek.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -18,26 +16,16 @@ import com.as.pratham.lakhomainek.database.AppOperation;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 10 against the server stand-in. */
 public class SubmitTest extends AppTest {
-    StandIn standIn;
+    @Rule
+    public StandIn standIn = new StandIn();
     AppOperation db = MyApplication.appOperation;
-
-    @Before
-    public void startStandIn() throws Exception {
-        standIn = new StandIn();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        standIn.stop();
-    }
 
     @Test
     public void aSubmittedVolunteerReachesTheServerWhole() throws Exception {
@@ -101,8 +89,7 @@ public class SubmitTest extends AppTest {
         assertEquals("Shiksha Sahyog", partners.getAdapter().getItem(1));
 
         organisation.setSelection(0);
-        form.findViewById(R.id.State).performClick();
-        Form.pick("Maharashtra", "Rajasthan");
+        Form.choose(form, R.id.State, "Maharashtra", "Rajasthan");
         organisation.setSelection(2);
         idleUntil(() -> "No Partners Found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, form.findViewById(R.id.prathamPartnersLayout).getVisibility());

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,7 @@ public class VolunteerFormTest extends AppTest {
         final GetDetailsActivity form = Form.open("level4");
         Form.fill(form, "Meena");
         Form.addGeography(form, "Pune", new String[]{"Mulshi"}, new String[]{"Paud"}, null, null);
-        assertEquals(android.view.View.GONE, form.findViewById(R.id.addGeographyButton).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.addGeographyButton).getVisibility());
         Form.confirm(form);
         idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(DataAddedSuccessfullyActivity.class.getName(), next(form).getComponent().getClassName());
@@ -67,8 +66,7 @@ public class VolunteerFormTest extends AppTest {
         Form.text(form, R.id.EmailId, "ravi");
         submitSays(form, "Invalid E-mail");
         submitSays(form, "Please select state");
-        form.findViewById(R.id.State).performClick();
-        Form.pick("Rajasthan");
+        Form.choose(form, R.id.State, "Rajasthan");
         submitSays(form, "Name of your village cannot be empty");
         Form.text(form, R.id.nameOfYourVillage, "Kunda");
         select((Spinner) form.findViewById(R.id.OrganisationName), 3);
@@ -105,10 +103,8 @@ public class VolunteerFormTest extends AppTest {
         holder.getChildAt(2).performClick();
         AddGeographyActivity edit = (AddGeographyActivity) Form.started(form);
         assertEquals("Mulshi", ((TextView) edit.findViewById(R.id.multiSelectedBlocks)).getText().toString());
-        edit.findViewById(R.id.District).performClick();
-        Form.pick("Pune", "Satara");
-        edit.findViewById(R.id.multiSelectedBlocks).performClick();
-        Form.pick("Wai");
+        Form.choose(edit, R.id.District, "Pune", "Satara");
+        Form.choose(edit, R.id.multiSelectedBlocks, "Wai");
         Form.submit(edit, form);
         assertEquals("Pune", label(holder, 0, 1));
         assertEquals("Satara", label(holder, 2, 1));
@@ -123,49 +119,33 @@ public class VolunteerFormTest extends AppTest {
 
     @Test
     public void districtAndBlockDialogsKeepTheirChoiceRules() {
-        GetDetailsActivity form = Form.open("level2");
-        Form.fill(form, "Asha");
-        form.findViewById(R.id.addGeographyButton).performClick();
-        AddGeographyActivity geography = (AddGeographyActivity) Form.started(form);
+        AddGeographyActivity geography = Form.geography("level2");
         geography.findViewById(R.id.submitBtn).performClick();
         assertEquals("Please select district", ShadowToast.getTextOfLatestToast());
-        geography.findViewById(R.id.District).performClick();
-        Form.pick("Pune", "Satara");
+        Form.choose(geography, R.id.District, "Pune", "Satara");
         assertEquals("You can select only one district", ShadowToast.getTextOfLatestToast());
         assertEquals("Pune", ((TextView) geography.findViewById(R.id.District)).getText().toString());
-        geography.findViewById(R.id.multiSelectedBlocks).performClick();
-        Form.pick("Haveli", "Mulshi");
+        Form.choose(geography, R.id.multiSelectedBlocks, "Haveli", "Mulshi");
         assertEquals("You can select only one block", ShadowToast.getTextOfLatestToast());
         assertEquals("Haveli", ((TextView) geography.findViewById(R.id.multiSelectedBlocks)).getText().toString());
 
-        form = Form.open("level1");
-        Form.fill(form, "Asha");
-        form.findViewById(R.id.addGeographyButton).performClick();
-        geography = (AddGeographyActivity) Form.started(form);
-        geography.findViewById(R.id.District).performClick();
-        Form.pick("Satara");
-        geography.findViewById(R.id.multiSelectedBlocks).performClick();
-        Form.pick("Karad", "Wai");
+        geography = Form.geography("level1");
+        Form.choose(geography, R.id.District, "Satara");
+        Form.choose(geography, R.id.multiSelectedBlocks, "Karad", "Wai");
         assertEquals("Karad, Wai", ((TextView) geography.findViewById(R.id.multiSelectedBlocks)).getText().toString());
     }
 
     @Test
     public void villagesAreChosenWithTheirDates() {
-        GetDetailsActivity form = Form.open("level3");
-        Form.fill(form, "Ravi");
-        form.findViewById(R.id.addGeographyButton).performClick();
-        AddGeographyActivity geography = (AddGeographyActivity) Form.started(form);
-        geography.findViewById(R.id.District).performClick();
-        Form.pick("Pune");
-        geography.findViewById(R.id.multiSelectedBlocks).performClick();
-        Form.pick("Haveli");
+        AddGeographyActivity geography = Form.geography("level3");
+        Form.choose(geography, R.id.District, "Pune");
+        Form.choose(geography, R.id.multiSelectedBlocks, "Haveli");
         geography.findViewById(R.id.addVillageBtn).performClick();
         AddVillagesActivity villages = (AddVillagesActivity) Form.started(geography);
 
         villages.findViewById(R.id.submitBtn).performClick();
         assertEquals("Please select Village first", ShadowToast.getTextOfLatestToast());
-        villages.findViewById(R.id.multiSelectedVillages).performClick();
-        Form.pick("Lohegaon", "Wagholi");
+        Form.choose(villages, R.id.multiSelectedVillages, "Lohegaon", "Wagholi");
         assertEquals("You can select only one village", ShadowToast.getTextOfLatestToast());
         villages.findViewById(R.id.EndDate).performClick();
         assertEquals("Please pick Start Date first", ShadowToast.getTextOfLatestToast());
@@ -202,7 +182,7 @@ public class VolunteerFormTest extends AppTest {
         return ((TextView) ((LinearLayout) holder.getChildAt(view)).getChildAt(child)).getText().toString();
     }
 
-    static void delete(android.view.View view) {
+    static void delete(View view) {
         view.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
