@@ -81,14 +81,15 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
+                String pickDate = getString(R.string.pickDate);
                 if (villageSelected.size() <= 0) {
                     Toast.makeText(getApplicationContext(), "Please select Village first", Toast.LENGTH_SHORT).show();
-                } else if (!endDate.getText().equals(getString(R.string.pickDate)) && !checkValidationForDates(startDate.getText().toString(), endDate.getText().toString())) {
+                } else if (!endDate.getText().equals(pickDate) && !checkValidationForDates(startDate.getText().toString(), endDate.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "End Date must be after Start Date", Toast.LENGTH_SHORT).show();
                 } else {
                     // The picked dates go back on the first village; the placeholder counts as none.
-                    villageSelected.get(0).setStart_date(startDate.getText().equals(getString(R.string.pickDate)) ? "" : startDate.getText().toString());
-                    villageSelected.get(0).setEnd_date(endDate.getText().equals(getString(R.string.pickDate)) ? "" : endDate.getText().toString());
+                    villageSelected.get(0).setStart_date(startDate.getText().equals(pickDate) ? "" : startDate.getText().toString());
+                    villageSelected.get(0).setEnd_date(endDate.getText().equals(pickDate) ? "" : endDate.getText().toString());
                     intent.putExtra("Villages", villageSelected);
                     if (getIntent().getStringExtra("source").equals("view_and_edit")) {
                         intent.putExtra("villageNumber", villageNumber);

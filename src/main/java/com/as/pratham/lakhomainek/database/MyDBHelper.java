@@ -20,6 +20,7 @@ import java.io.OutputStream;
 public class MyDBHelper extends SQLiteOpenHelper {
     private Context mContext;
     private SQLiteDatabase dataBase;
+    private String path = MyApplication.DATABASE_PATH + MyApplication.DATABASE_NAME;
 
     public MyDBHelper(Context context) {
         super(context, MyApplication.DATABASE_PATH + MyApplication.DATABASE_NAME, null, 1);
@@ -27,7 +28,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
     public void createDataBase() throws IOException {
-        File file = new File(MyApplication.DATABASE_PATH + MyApplication.DATABASE_NAME);
+        File file = new File(path);
         if (file.exists())
             return;
         file.getParentFile().mkdirs();
@@ -43,7 +44,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
     public void openDataBase() {
-        dataBase = SQLiteDatabase.openDatabase(MyApplication.DATABASE_PATH + MyApplication.DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+        dataBase = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     @Override
