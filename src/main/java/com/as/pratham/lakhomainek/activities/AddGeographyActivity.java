@@ -485,7 +485,8 @@ public class AddGeographyActivity extends Activity {
                             dialog.dismiss();
                         }
                     };
-                    return false;
+                    // Consumed, so the tap that ends the press opens no edit screen.
+                    return true;
                 }
             });
         } else if (requestCode == 2) {

@@ -115,6 +115,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
     TextView selectMultiVillagesTxtView;
     LinearLayout isThisAnAndroidPhoneLayout,totalNoOfVillagesYouPlanToCoverLayout;
     ArrayList<States>statesArrayList;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -683,6 +684,13 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null)
+            queue.stop();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back always returns to the type selection screen and finishes this one, discarding the
         // entered details; the "source" extra tells that screen where the user came from.
@@ -804,6 +812,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                         }
                         geographyViews.clear();
                         geographyNumber = 0;
+                        addGeographyButton.setVisibility(View.VISIBLE);
                     }
 
                     dialog.dismiss();
@@ -880,8 +889,9 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
 
 
 
-            // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // Instantiate the RequestQueue once; later picks reuse it.
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
 
             // Request a string response from the provided URL.
             StringRequest stringRequest2 = new StringRequest(Request.Method.GET, myUrl,
@@ -1074,7 +1084,8 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
 
                             }
                         };
-                        return false;
+                        // Consumed, so the tap that ends the press opens no edit screen.
+                        return true;
                     }
                 });
             }

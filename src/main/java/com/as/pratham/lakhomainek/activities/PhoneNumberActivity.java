@@ -80,9 +80,9 @@ public class PhoneNumberActivity extends Activity implements View.OnClickListene
         openKeyBoard(v);
         switch (v.getId()) {
             case R.id.verifyNumber:
-                // Only a minimum of 10 characters is enforced, and the text is trimmed only when
-                // it is saved.
-                if (phoneNumber.getText().toString().length() < 10) {
+                // At least 10 characters once trimmed, as the number is saved trimmed; the field
+                // takes no more than 10.
+                if (phoneNumber.getText().toString().trim().length() < 10) {
                     Toast.makeText(getApplicationContext(), "Phone number must be 10 digits long", Toast.LENGTH_SHORT).show();
                 } else if (checkedNum <= 0) {
                     Toast.makeText(getApplicationContext(), "Select atleast one check box", Toast.LENGTH_SHORT).show();
@@ -115,6 +115,19 @@ public class PhoneNumberActivity extends Activity implements View.OnClickListene
         isToBeContactedByPratham = false;
         isReceiveMaterial = false;
         isGetEmails = false;
+    }
+
+    /**
+     * The boxes come back ticked after the screen is made again, as on a rotation; each restored
+     * tick is counted again.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        for (int id : new int[]{R.id.toBeContactedByPratham, R.id.receiveMaterial, R.id.getEmails}) {
+            if (((CheckBox) findViewById(id)).isChecked())
+                onCheckboxClicked(findViewById(id));
+        }
     }
 
     @Override

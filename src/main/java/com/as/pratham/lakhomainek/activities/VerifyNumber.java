@@ -36,6 +36,7 @@ public class VerifyNumber extends Activity {
     TextView sendNewCode;
     Boolean isToBeContactedByPratham, isReceiveMaterial, isGetEmails;
     Button nextBtn;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,8 @@ public class VerifyNumber extends Activity {
         verifyCode4 = (EditText) findViewById(R.id.verify_code_4);
         verification_code = "";
         user_id = getIntent().getStringExtra("user_id");
+        // One queue serves every request of this screen and is stopped with it.
+        queue = Volley.newRequestQueue(this);
         getVerificationCode();
         isToBeContactedByPratham = getIntent().getBooleanExtra("isToBeContactedByPratham", false);
         isReceiveMaterial = getIntent().getBooleanExtra("isReceiveMaterial", false);
@@ -169,6 +172,12 @@ public class VerifyNumber extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), PhoneNumberActivity.class);
         intent.putExtra("source", "VerifyNumber");
@@ -196,7 +205,7 @@ public class VerifyNumber extends Activity {
     }
 
     private void resendCode() {
-        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "http://app-server.example")).buildUpon();
+        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "https://app-server.example")).buildUpon();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         builder.appendPath("mobile")
@@ -205,15 +214,14 @@ public class VerifyNumber extends Activity {
                 .appendQueryParameter("mobile_number", (MyApplication.userSession.getphoneNumber()));
         String myUrl = builder.build().toString();
         Log.d("URL to be hit", myUrl);
-        RequestQueue queue = Volley.newRequestQueue(this);
-
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("Response", "Response received");
-                        verification_code = response.trim();
+                        if (response.trim().length() > 0)
+                            verification_code = response.trim();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -232,7 +240,7 @@ public class VerifyNumber extends Activity {
     }
 
     private void activateDeviceService() {
-        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "http://app-server.example")).buildUpon();
+        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "https://app-server.example")).buildUpon();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         MyApplication.userSession.setDeviceId(android_id);
         builder.appendPath("mobile")
@@ -240,8 +248,6 @@ public class VerifyNumber extends Activity {
                 .appendQueryParameter("dev_id", android_id)
                 .appendQueryParameter("mobile_number", MyApplication.userSession.getphoneNumber());
         String myUrl = builder.build().toString();
-
-        RequestQueue queue = Volley.newRequestQueue(this);
 
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myUrl,
@@ -278,14 +284,12 @@ public class VerifyNumber extends Activity {
     }
 
     private void getVerificationCode() {
-        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "http://app-server.example")).buildUpon();
+        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "https://app-server.example")).buildUpon();
         builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
                 .appendQueryParameter("dev_id", (user_id))
                 .appendQueryParameter("mobile_number", (MyApplication.userSession.getphoneNumber()));
         String myUrl = builder.build().toString();
-
-        RequestQueue queue = Volley.newRequestQueue(this);
 
 // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, myUrl,

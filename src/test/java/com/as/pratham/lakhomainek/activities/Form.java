@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.as.pratham.lakhomainek.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -119,11 +123,23 @@ public class Form {
         screen.getFragmentManager().executePendingTransactions();
     }
 
-    /** Ticks the oath, submits and answers yes. */
+    /** Ticks the oath, submits and answers yes; the screens started before are forgotten. */
     static void confirm(GetDetailsActivity form) {
+        while (shadowOf(form).getNextStartedActivity() != null) ;
         form.findViewById(R.id.iAgreeToOathCheckBox).performClick();
         form.findViewById(R.id.submitBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it; true when that started a screen. */
+    static boolean longPressStarts(Activity screen, View view) {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) ;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).peekNextStartedActivityForResult() != null;
     }
 
     static Intent copy(Intent intent) {

@@ -1,9 +1,11 @@
 package com.as.pratham.lakhomainek.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -115,6 +117,13 @@ public class VolunteerFormTest extends AppTest {
         assertEquals("District 1", label(holder, 0, 0));
         assertEquals("Satara", label(holder, 0, 1));
         assertEquals(0, holder.getChildAt(0).getId());
+
+        // a new state drops the one district of a level2 form, and its add button comes back
+        form = Form.open("level2");
+        Form.fill(form, "Asha");
+        Form.addGeography(form, "Pune", new String[]{"Haveli"}, new String[]{"Wagholi"}, null, null);
+        Form.choose(form, R.id.State, "Maharashtra", "Rajasthan");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.addGeographyButton).getVisibility());
     }
 
     @Test
@@ -162,7 +171,10 @@ public class VolunteerFormTest extends AppTest {
         assertEquals("10/3/2026", chosen.get(0).getStart_date());
         assertEquals("12/3/2026", chosen.get(0).getEnd_date());
 
-        ((LinearLayout) geography.findViewById(R.id.textViewHolder)).getChildAt(0).performClick();
+        View summary = ((LinearLayout) geography.findViewById(R.id.textViewHolder)).getChildAt(0);
+        assertFalse(Form.longPressStarts(geography, summary));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        summary.performClick();
         AddVillagesActivity edit = (AddVillagesActivity) Form.started(geography);
         assertEquals("10/3/2026", ((TextView) edit.findViewById(R.id.startDate)).getText().toString());
         assertEquals("Lohegaon", ((TextView) edit.findViewById(R.id.multiSelectedVillages)).getText().toString());
@@ -183,7 +195,7 @@ public class VolunteerFormTest extends AppTest {
     }
 
     static void delete(View view) {
-        view.performLongClick();
+        assertFalse(Form.longPressStarts((Activity) view.getContext(), view));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
