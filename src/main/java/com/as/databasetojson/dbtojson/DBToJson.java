@@ -47,6 +47,7 @@ public class DBToJson {
                 }
             }
             cursor.close();
+            db.close();
         }
         return jsonObject;
     }

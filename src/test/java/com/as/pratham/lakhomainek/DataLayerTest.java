@@ -1,6 +1,7 @@
 package com.as.pratham.lakhomainek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -77,11 +78,14 @@ public class DataLayerTest extends AppTest {
     }
 
     @Test
-    public void backupCopiesTheDatabaseToExternalStorage() {
-        File backup = new File(Environment.getExternalStorageDirectory(), "lme.db");
+    public void backupCopiesTheDatabaseToTheAppsExternalFolder() {
+        File shared = new File(Environment.getExternalStorageDirectory(), "lme.db");
+        File backup = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "lme.db");
+        shared.delete();
         backup.delete();
         db.backup();
         assertEquals(new File(MyApplication.DATABASE_PATH + MyApplication.DATABASE_NAME).length(), backup.length());
+        assertFalse(shared.exists());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class StandIn extends ExternalResource {
 
     public void start() throws Exception {
         process = new ProcessBuilder("python3", "stubs/server.py", "" + port, records.getPath())
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+                .redirectErrorStream(true).start();
         final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
         new Thread(() -> {
             try {

@@ -345,17 +345,18 @@ public class AppOperation {
     }
 
     /**
-     * Copies the database file to lme.db at the root of external storage, overwriting any earlier
-     * copy.
+     * Copies the database file to lme.db in the app's folder of external storage, overwriting any
+     * earlier copy.
      */
     public void backup() {
         try {
             Log.v("In","backUp");
-            File sd = Environment.getExternalStorageDirectory();
+            // The app's own folder in external storage, which other apps are not given.
+            File sd = _context.getExternalFilesDir(null);
             File data = Environment.getDataDirectory();
             // Nothing is copied when external storage cannot be written. In that case the method
             // returns quietly.
-            if (sd.canWrite()) {
+            if (sd != null && sd.canWrite()) {
                 Log.d("d","sd can write");
                 // java.io.File collapses the doubled slashes, so this resolves under the data
                 // directory to data/com.as.pratham.lakhomainek/databases/lakhoMainEk.db.
@@ -367,12 +368,11 @@ public class AppOperation {
                 // below is still logged.
                 if (currentDB.exists()) {
                     Log.d("d","db exists");
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies from position 0 for the full current size of the source file.
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        // Copies from position 0 for the full current size of the source file.
+                        dst.transferFrom(src, 0, src.size());
+                    }
                 }
                 Log.v("created ","backUp");
             }

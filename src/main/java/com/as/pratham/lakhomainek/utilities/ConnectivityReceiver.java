@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -14,6 +16,7 @@ import com.as.pratham.lakhomainek.application.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -25,16 +28,32 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         serviceManager=new ServiceManager(context);
         if (checkInternet(context)){// If internet available
-            int counter=0;
-            // upload pending records until none are left
-            while ((!MyApplication.appOperation.getFirstTransactionId().equals(""))){
-                counter++;
-                    String transactionId=MyApplication.appOperation.getFirstTransactionId();
-                    serviceManager.sendJSON(transactionId);
-            }
-            Log.d("data_uploaded",counter + " records added");
-            if(counter>0)
-            Toast.makeText(context,"Lakho Mein Ek: " + counter +" records uploaded to server",Toast.LENGTH_SHORT).show();
+            // The uploads run one after another on a worker thread, off the main thread, and one
+            // broadcast's uploads at a time; the count is shown back on the main thread.
+            new Thread() {
+                @Override
+                public void run() {
+                    int counter=0;
+                    synchronized (ConnectivityReceiver.class) {
+                        // upload pending records until none are left, or until one fails
+                        while ((!MyApplication.appOperation.getFirstTransactionId().equals(""))){
+                            String transactionId=MyApplication.appOperation.getFirstTransactionId();
+                            if (!serviceManager.sendJSON(transactionId))
+                                break;
+                            counter++;
+                        }
+                    }
+                    Log.d("data_uploaded",counter + " records added");
+                    final int uploaded = counter;
+                    if(counter>0)
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context,"Lakho Mein Ek: " + uploaded +" records uploaded to server",Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                }
+            }.start();
         }
     }
 
@@ -52,13 +71,16 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             return networkInfo != null && networkInfo.isConnected();
         }
 
-        private void sendJSON(String transactionId){
+        /**
+         * Uploads one record and waits for the answer; true when the server took it.
+         */
+        private boolean sendJSON(String transactionId){
             JSONObject jsonObject = MyApplication.appOperation.getJSONByTransactionId(transactionId);
-            new JSONData(getApplicationContext(),jsonObject,transactionId).execute();
             try {
-                Thread.currentThread().sleep(5000);
-            } catch (InterruptedException e) {
+                return new JSONData(getApplicationContext(),jsonObject,transactionId).execute().get() != null;
+            } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
+                return false;
             }
 
         }
@@ -87,12 +109,12 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
                 Log.d("json",jsonObject.toString());
                 nameValuePair.add(new BasicNameValuePair("JSONString",jsonObject.toString()));
-                String Url = System.getProperty("lakhomainek.uploadUrl", "http://203.0.113.10/one_lakh/mobile/push_data.aspx");
+                String Url = System.getProperty("lakhomainek.uploadUrl", "https://203.0.113.10/one_lakh/mobile/push_data.aspx");
                 String connectionTimeOutMessage = "Connection Failed";
                 parser = new WebService(Url, nameValuePair);
                 response = parser.parseGet();
                 Log.i("Response is", response);
-                if (!response.equalsIgnoreCase(connectionTimeOutMessage)) {
+                if (!response.contains(connectionTimeOutMessage)) {
                     // delete the uploaded records
                     MyApplication.appOperation.deleteAllRecordsByTransactionID(transactionId);
                     return "success";

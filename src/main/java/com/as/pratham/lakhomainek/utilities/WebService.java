@@ -51,14 +51,14 @@ public class WebService {
                 httpClient = new DefaultHttpClient();
                 httpPost = new HttpPost(URL);
                 if (list == null) {
-                    StringEntity se = new StringEntity(json);
+                    StringEntity se = new StringEntity(json, "UTF-8");
                     httpPost.setHeader("Accept", "application/json");
                     httpPost.setHeader("Content-type", "application/json");
                     httpPost.setEntity(se);
                 }
                 else
                 {
-                    httpPost.setEntity(new UrlEncodedFormEntity(list));
+                    httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
                 }
                 httpResponse = httpClient.execute(httpPost);
             } else return connectionTimeOutMessage;
@@ -77,7 +77,7 @@ public class WebService {
                     httpEntity = httpResponse.getEntity();
 
                     inputStream = httpEntity.getContent();
-                    bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+                    bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
@@ -91,8 +91,10 @@ public class WebService {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            return connectionTimeOutMessage;
         } catch (IOException e) {
             e.printStackTrace();
+            return connectionTimeOutMessage;
         }
         return jsonString;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -30,7 +31,7 @@ public class SubmitTest extends AppTest {
     @Test
     public void aSubmittedVolunteerReachesTheServerWhole() throws Exception {
         final GetDetailsActivity form = Form.open("level2");
-        Form.fill(form, "Asha");
+        Form.fill(form, "आशा");
         Form.addGeography(form, "Pune", new String[]{"Haveli"}, new String[]{"Wagholi", "Lohegaon"},
                 new int[]{2026, 2, 5}, new int[]{2026, 2, 9});
         Form.confirm(form);
@@ -39,7 +40,7 @@ public class SubmitTest extends AppTest {
 
         assertEquals(1, standIn.records().size());
         JSONObject record = standIn.records().get(0);
-        assertEquals("Asha", record.getString("vName"));
+        assertEquals("आशा", record.getString("vName"));
         assertEquals("level2", record.getString("type"));
         assertEquals("Maharashtra", record.getString("state"));
         assertEquals("9876543210", record.getString("phone"));
@@ -97,14 +98,10 @@ public class SubmitTest extends AppTest {
 
     @Test
     public void storedRecordsAreUploadedWhenTheNetworkComesBack() throws Exception {
-        for (String id : new String[]{"t1", "t2"}) {
-            db.insertVolunteerDetails(id, "level1", "Asha " + id, "9876543210", "", "Maharashtra", "ASER", "dev-1", "true",
-                    "25", "Female", "Yes", "Yes", "", "", "", "", "", "4");
-            db.insertDistricts_Volunteer(id, "11", "1", "Pune");
-            db.insertBlocks_Volunteer(id, "111", "1", "11", "Haveli");
-        }
+        store("t1", "t2");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleUntil(() -> db.getFirstTransactionId().equals(""));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("", db.getFirstTransactionId());
         assertEquals("Lakho Mein Ek: 2 records uploaded to server", ShadowToast.getTextOfLatestToast());
         assertEquals(2, standIn.records().size());
         JSONObject record = standIn.records().get(1);
@@ -112,5 +109,36 @@ public class SubmitTest extends AppTest {
         assertEquals("level1", record.getString("type"));
         assertEquals("dev-1", record.getString("device_id"));
         assertEquals("Haveli", record.getJSONArray("Blocks").getJSONObject(0).getString("blockName"));
+    }
+
+    @Test(timeout = 60000)
+    public void aFailedUploadKeepsTheRecordForTheNextTry() throws Exception {
+        store("t1");
+        String url = System.getProperty("lakhomainek.uploadUrl");
+        standIn.stop();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        standIn.start();
+        // the server refuses the record with 404
+        System.setProperty("lakhomainek.uploadUrl", url.replace("push_data", "absent"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        standIn.line("127.0.0.1");
+        assertEquals("t1", db.getFirstTransactionId());
+
+        System.setProperty("lakhomainek.uploadUrl", url);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Lakho Mein Ek: 1 records uploaded to server", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, standIn.records().size());
+    }
+
+    void store(String... ids) {
+        for (String id : ids) {
+            db.insertVolunteerDetails(id, "level1", "Asha " + id, "9876543210", "", "Maharashtra", "ASER", "dev-1", "true",
+                    "25", "Female", "Yes", "Yes", "", "", "", "", "", "4");
+            db.insertDistricts_Volunteer(id, "11", "1", "Pune");
+            db.insertBlocks_Volunteer(id, "111", "1", "11", "Haveli");
+        }
     }
 }
