@@ -15,6 +15,11 @@ import com.as.pratham.lakhomainek.StandIn;
 import com.as.pratham.lakhomainek.application.MyApplication;
 import com.as.pratham.lakhomainek.database.AppOperation;
 
+import java.io.BufferedInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -76,6 +81,46 @@ public class SubmitTest extends AppTest {
         assertEquals("Wai", stored.getJSONArray("Blocks").getJSONObject(0).getString("blockName"));
         assertEquals("Surur", stored.getJSONArray("Villages").getJSONObject(0).getString("villageName"));
         assertEquals("", stored.getJSONArray("Villages").getJSONObject(0).getString("start_date"));
+    }
+
+    @Test
+    public void aReplyCutOffMidwayKeepsTheRecordOnThePhone() throws Exception {
+        final ServerSocket portal = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = portal.accept();
+                    // reads the whole request, answers half a reply, then resets the connection
+                    BufferedInputStream in = new BufferedInputStream(socket.getInputStream());
+                    int length = 0;
+                    for (String line; !(line = header(in)).isEmpty(); ) {
+                        if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+                    }
+                    in.readNBytes(length);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n1".getBytes());
+                    socket.getOutputStream().flush();
+                    Thread.sleep(500);
+                    socket.setSoLinger(true, 0);
+                    socket.close();
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
+        System.setProperty("lakhomainek.portal", "http://127.0.0.1:" + portal.getLocalPort());
+        final GetDetailsActivity form = Form.open("level1");
+        Form.fill(form, "Asha");
+        Form.addGeography(form, "Pune", new String[]{"Haveli"}, null, null, null);
+        Form.confirm(form);
+        idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        portal.close();
+        assertEquals("No Internet. Cannot connect to server. Data added in offline mode", ShadowToast.getTextOfLatestToast());
+        assertEquals("Asha", db.getJSONByTransactionId(db.getFirstTransactionId()).getString("vName"));
+    }
+
+    static String header(BufferedInputStream in) throws Exception {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) != '\n' && c != -1; ) if (c != '\r') line.append((char) c);
+        return line.toString();
     }
 
     @Test
