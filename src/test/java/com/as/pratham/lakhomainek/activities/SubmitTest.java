@@ -160,12 +160,12 @@ public class SubmitTest extends AppTest {
     public void aFailedUploadKeepsTheRecordForTheNextTry() throws Exception {
         store("t1");
         String url = System.getProperty("lakhomainek.uploadUrl");
+        // first the server is down, then it refuses the record with 404
+        System.setProperty("lakhomainek.uploadUrl", url.replace("push_data", "absent"));
         standIn.stop();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         standIn.start();
-        // the server refuses the record with 404
-        System.setProperty("lakhomainek.uploadUrl", url.replace("push_data", "absent"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         standIn.line("127.0.0.1");
