@@ -104,7 +104,7 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
         multiSelectedVillages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getVillages2();
+                getVillages();
             }
         });
         startDate.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
      * Builds a checkbox dialog over every village in the block. A "level2" type allows many
      * choices; any other type allows one.
      */
-    private void getVillages2() {
+    private void getVillages() {
         // single-element holder so the listeners below can update the flag
         final Boolean[] isVillageSelected = {false};
         View view = getLayoutInflater().inflate(R.layout.pop_up_window, null, false);

@@ -89,8 +89,8 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
      * together.
      */
     ArrayList<ArrayList<Blocks>> blocksAdded; //blocks associated with each district
-    RadioGroup Gender, isThisASmartPhone, isThisAnAndroidPhone,doYouHaveAccessToAnyOtherAndroidPhone;
-    RadioButton radioMale, radioFemale,isThisAnAndroidPhoneYes, isThisAnAndroidPhoneNo,isThisASmartPhoneYes, isThisASmartPhoneNo, doYouHaveAccessToAnyOtherAndroidPhoneeYes, doYouHaveAccessToAnyOtherAndroidPhoneNo;
+    RadioGroup gender, isThisASmartPhone, isThisAnAndroidPhone,doYouHaveAccessToAnyOtherAndroidPhone;
+    RadioButton radioMale, radioFemale,isThisAnAndroidPhoneYes, isThisAnAndroidPhoneNo,isThisASmartPhoneYes, isThisASmartPhoneNo, doYouHaveAccessToAnyOtherAndroidPhoneYes, doYouHaveAccessToAnyOtherAndroidPhoneNo;
     /**
      * The id of each view here equals its index in this list; click, edit and delete all use that
      * id to find the matching district and blocks.
@@ -130,7 +130,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         // The number is prefilled only when the previous screen marked this as the user's own
         // device.
         if (isThisYourDevice.equals("true")) {
-            phone.setText(MyApplication.userSession.getphoneNumber());
+            phone.setText(MyApplication.userSession.getPhoneNumber());
         }
         addGeographyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,13 +420,13 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         age = (EditText) findViewById(R.id.age);
 
         //Gender
-        Gender = (RadioGroup) findViewById(R.id.Gender);
+        gender = (RadioGroup) findViewById(R.id.Gender);
         // Default answers kept if the user never touches these groups; onCheckedChanged overwrites
         // them.
         genderString = getString(R.string.radio_male);
         radioMale = (RadioButton) findViewById(R.id.radioMale);
         radioFemale = (RadioButton) findViewById(R.id.radioFemale);
-        Gender.setOnCheckedChangeListener(this);
+        gender.setOnCheckedChangeListener(this);
 
         //For isThisASmartPhone
         isThisASmartPhone = (RadioGroup) findViewById(R.id.isThisASmartPhone);
@@ -490,7 +490,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
 
         doYouHaveAccessToAnyOtherAndroidPhoneLayout = (LinearLayout) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneLayout);
         doYouHaveAccessToAnyOtherAndroidPhone = (RadioGroup) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhone);
-        doYouHaveAccessToAnyOtherAndroidPhoneeYes = (RadioButton) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneYes);
+        doYouHaveAccessToAnyOtherAndroidPhoneYes = (RadioButton) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneYes);
         doYouHaveAccessToAnyOtherAndroidPhoneNo = (RadioButton) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneNo);
         // Default answer; getType() replaces it with "" for level1 and level2.
         doYouHaveAccessToAnyOtherAndroidPhoneString = "No";
@@ -646,8 +646,8 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
             Log.d("json", jsonObject.toString());
             List<NameValuePair> nameValuePair = new ArrayList<>(1);
             nameValuePair.add(new BasicNameValuePair("JSONString", jsonObject.toString()));
-            String NewUrl = System.getProperty("lakhomainek.portal", "https://volunteer-portal.example") + "/mobile/push_data.aspx";
-            CommonGetMethodAsyntask commonGetMethodAsyntaskDevice = new CommonGetMethodAsyntask(getApplicationContext(), this, NewUrl, nameValuePair, "Adding data") {
+            String url = System.getProperty("lakhomainek.portal", "https://volunteer-portal.example") + "/mobile/push_data.aspx";
+            CommonGetMethodAsyntask commonGetMethodAsyntaskDevice = new CommonGetMethodAsyntask(getApplicationContext(), this, url, nameValuePair, "Adding data") {
 
                 @Override
                 public void onResponseReceived(String result, ProgressDialog progressDialog) {
@@ -894,7 +894,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                 queue = Volley.newRequestQueue(this);
 
             // Request a string response from the provided URL.
-            StringRequest stringRequest2 = new StringRequest(Request.Method.GET, myUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, myUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -956,7 +956,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                     Log.d("That didn't work!", error.toString());
                 }
             });
-            queue.add(stringRequest2);
+            queue.add(stringRequest);
         }
         else {
             if(stateSelected.getState_id()==null){
@@ -1180,7 +1180,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                 doYouHaveAccessToAnyOtherAndroidPhoneLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.doYouHaveAccessToAnyOtherAndroidPhoneYes:
-                doYouHaveAccessToAnyOtherAndroidPhoneString = doYouHaveAccessToAnyOtherAndroidPhoneeYes.getText().toString();
+                doYouHaveAccessToAnyOtherAndroidPhoneString = doYouHaveAccessToAnyOtherAndroidPhoneYes.getText().toString();
                 anyOtherAndroidPhoneNumberLayout.setVisibility(View.VISIBLE);
                 break;
             // Hides the number field; for level3 and level4 its text is still read at submit.

@@ -41,7 +41,7 @@ public class PhoneNumberActivity extends Activity implements View.OnClickListene
      * with only these three boxes it stays between 0 and 3.
      */
     public void onCheckboxClicked(View view) {
-        dissmissKeyBoard(view);
+        dismissKeyBoard(view);
         Boolean checked = ((CheckBox) view).isChecked();
         switch (view.getId()) {
             case R.id.toBeContactedByPratham:
@@ -147,7 +147,7 @@ public class PhoneNumberActivity extends Activity implements View.OnClickListene
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void dissmissKeyBoard(View view) {
+    public void dismissKeyBoard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

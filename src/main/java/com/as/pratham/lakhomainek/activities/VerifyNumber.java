@@ -160,7 +160,7 @@ public class VerifyNumber extends Activity {
                 if (s.length() == 0) {
                     verifyCode3.requestFocus();
                 } else {
-                    dissmissKeyBoard(verifyCode4);
+                    dismissKeyBoard(verifyCode4);
                 }
             }
 
@@ -185,7 +185,7 @@ public class VerifyNumber extends Activity {
         VerifyNumber.this.finish();
     }
 
-    public void dissmissKeyBoard(View view) {
+    public void dismissKeyBoard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -211,7 +211,7 @@ public class VerifyNumber extends Activity {
         builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
                 .appendQueryParameter("dev_id", (android_id))
-                .appendQueryParameter("mobile_number", (MyApplication.userSession.getphoneNumber()));
+                .appendQueryParameter("mobile_number", (MyApplication.userSession.getPhoneNumber()));
         String myUrl = builder.build().toString();
         Log.d("URL to be hit", myUrl);
 // Request a string response from the provided URL.
@@ -246,7 +246,7 @@ public class VerifyNumber extends Activity {
         builder.appendPath("mobile")
                 .appendPath("activateDev.aspx")
                 .appendQueryParameter("dev_id", android_id)
-                .appendQueryParameter("mobile_number", MyApplication.userSession.getphoneNumber());
+                .appendQueryParameter("mobile_number", MyApplication.userSession.getPhoneNumber());
         String myUrl = builder.build().toString();
 
 // Request a string response from the provided URL.
@@ -288,7 +288,7 @@ public class VerifyNumber extends Activity {
         builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
                 .appendQueryParameter("dev_id", (user_id))
-                .appendQueryParameter("mobile_number", (MyApplication.userSession.getphoneNumber()));
+                .appendQueryParameter("mobile_number", (MyApplication.userSession.getPhoneNumber()));
         String myUrl = builder.build().toString();
 
 // Request a string response from the provided URL.

@@ -246,37 +246,37 @@ public class AppOperation {
      */
     public JSONObject getJSONByTransactionId(String transactionId) {
         JSONObject jsonObject = new JSONObject();
-        Cursor cursorDistricts,cursorVlunteerDetails,cursorBlocks,cursorVillages;
+        Cursor cursorDistricts,cursorVolunteerDetails,cursorBlocks,cursorVillages;
         // A JSONException is only printed, so the caller gets whatever was filled in up to that
         // point.
         try {
             cursorDistricts = databaseRead.query("districts_volunteer",null,"transactionId=?",new String[]{transactionId},null,null,null);
             JSONArray districtsArray = new JSONArray();
-            cursorVlunteerDetails = databaseRead.query("VolunteerDetails",null,"transactionId=?",new String[]{transactionId},null,null,null);
-            if(cursorVlunteerDetails.moveToNext()) {
-                jsonObject.put("transactionId",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("transactionId")));
-                jsonObject.put("device_id",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("deviceID")));
-                jsonObject.put("type",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("type")));
-                jsonObject.put("vName",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("vName")));
-                jsonObject.put("phone",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("phone")));
-                jsonObject.put("email",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("email")));
-                jsonObject.put("state",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("state")));
-                jsonObject.put("orgName",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("orgName")));
-                jsonObject.put("isThisYourDevice",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("isThisYourDevice")));
+            cursorVolunteerDetails = databaseRead.query("VolunteerDetails",null,"transactionId=?",new String[]{transactionId},null,null,null);
+            if(cursorVolunteerDetails.moveToNext()) {
+                jsonObject.put("transactionId",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("transactionId")));
+                jsonObject.put("device_id",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("deviceID")));
+                jsonObject.put("type",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("type")));
+                jsonObject.put("vName",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("vName")));
+                jsonObject.put("phone",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("phone")));
+                jsonObject.put("email",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("email")));
+                jsonObject.put("state",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("state")));
+                jsonObject.put("orgName",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("orgName")));
+                jsonObject.put("isThisYourDevice",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("isThisYourDevice")));
 
-                jsonObject.put("age",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("age")));
-                jsonObject.put("gender",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("gender")));
-                jsonObject.put("isThisASmartPhone",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("isThisASmartPhone")));
-                jsonObject.put("isThisAndroidPhone",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("isThisAndroidPhone")));
-                jsonObject.put("highestClassYouPassed",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("highestClassYouPassed")));
-                jsonObject.put("occupation",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("occupation")));
-                jsonObject.put("nameOfYourVillage",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("nameOfYourVillage")));
-                jsonObject.put("anyOtherAndroidPhoneNumber",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("anyOtherAndroidPhoneNumber")));
-                jsonObject.put("doYouHaveAccessToAnyOtherAndroidPhone",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("doYouHaveAccessToAnyOtherAndroidPhone")));
-                jsonObject.put("totalNoOfVillagesYouPlanToCover",cursorVlunteerDetails.getString(cursorVlunteerDetails.getColumnIndex("totalNoOfVillagesYouPlanToCover")));
+                jsonObject.put("age",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("age")));
+                jsonObject.put("gender",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("gender")));
+                jsonObject.put("isThisASmartPhone",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("isThisASmartPhone")));
+                jsonObject.put("isThisAndroidPhone",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("isThisAndroidPhone")));
+                jsonObject.put("highestClassYouPassed",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("highestClassYouPassed")));
+                jsonObject.put("occupation",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("occupation")));
+                jsonObject.put("nameOfYourVillage",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("nameOfYourVillage")));
+                jsonObject.put("anyOtherAndroidPhoneNumber",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("anyOtherAndroidPhoneNumber")));
+                jsonObject.put("doYouHaveAccessToAnyOtherAndroidPhone",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("doYouHaveAccessToAnyOtherAndroidPhone")));
+                jsonObject.put("totalNoOfVillagesYouPlanToCover",cursorVolunteerDetails.getString(cursorVolunteerDetails.getColumnIndex("totalNoOfVillagesYouPlanToCover")));
 
             }
-            cursorVlunteerDetails.close();
+            cursorVolunteerDetails.close();
 
             // Each district is copied into its own object, keeping only these three columns. The
             // transactionId is already at the top level.

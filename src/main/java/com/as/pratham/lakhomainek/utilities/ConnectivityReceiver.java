@@ -109,9 +109,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>(1);
                 Log.d("json",jsonObject.toString());
                 nameValuePair.add(new BasicNameValuePair("JSONString",jsonObject.toString()));
-                String Url = System.getProperty("lakhomainek.uploadUrl", "https://203.0.113.10/one_lakh/mobile/push_data.aspx");
+                String url = System.getProperty("lakhomainek.uploadUrl", "https://203.0.113.10/one_lakh/mobile/push_data.aspx");
                 String connectionTimeOutMessage = "Connection Failed";
-                parser = new WebService(Url, nameValuePair);
+                parser = new WebService(url, nameValuePair);
                 response = parser.parseGet();
                 Log.i("Response is", response);
                 if (!response.contains(connectionTimeOutMessage)) {

@@ -34,7 +34,7 @@ public class UserSessions {
         MyApplication.prefEditor.commit();
     }
 
-    public String getphoneNumber() {
+    public String getPhoneNumber() {
         return MyApplication.preferences.getString("phoneNumber", null);
     }
 

@@ -76,7 +76,7 @@ public class RegistrationTest extends AppTest {
         assertEquals("dev-1", intent.getStringExtra("user_id"));
         assertTrue(intent.getBooleanExtra("isReceiveMaterial", false));
         assertFalse(intent.getBooleanExtra("isGetEmails", true));
-        assertEquals("9876543210", MyApplication.userSession.getphoneNumber());
+        assertEquals("9876543210", MyApplication.userSession.getPhoneNumber());
     }
 
     @Test
