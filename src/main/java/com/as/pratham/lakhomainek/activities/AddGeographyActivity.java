@@ -471,7 +471,7 @@ public class AddGeographyActivity extends Activity {
             geographyViews.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    CommonDialog commonDialog = new CommonDialog(AddGeographyActivity.this, getApplicationContext(), "Confirm Village Delete", "Are you sure you want to delete?") {
+                    new CommonDialog(AddGeographyActivity.this, getApplicationContext(), "Confirm Village Delete", "Are you sure you want to delete?") {
                         @Override
                         public void yesClicked(DialogInterface dialog) {
                             ((LinearLayout) geographyViews.getParent()).removeView(geographyViews);

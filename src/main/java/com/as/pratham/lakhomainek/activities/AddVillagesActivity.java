@@ -61,7 +61,7 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
                 for (int i = 0; i < villageSelected.size() - 1; i++) {
                     multiSelectedVillages.append(villageSelected.get(i).getVillage_name() + ",");
                 }
-                multiSelectedVillages.append(villageSelected.get((villageSelected.size() - 1)).getVillage_name());
+                multiSelectedVillages.append(villageSelected.get(villageSelected.size() - 1).getVillage_name());
             }
             // Start and end dates live only on the first village of the list.
             Log.d("startDate", villageSelected.get(0).getStart_date());
@@ -253,7 +253,7 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
                             for (int j = 0; j < villageSelected.size() - 1; j++) {
                                 multiSelectedVillages.append(villageSelected.get(j).getVillage_name() + ", ");
                             }
-                            multiSelectedVillages.append(villageSelected.get((villageSelected.size() - 1)).getVillage_name());
+                            multiSelectedVillages.append(villageSelected.get(villageSelected.size() - 1).getVillage_name());
                             dialog.dismiss();
                         }
                         dialog.dismiss();
@@ -273,8 +273,8 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
         startDate.setText(getString(R.string.pickDate));
         endDate = (TextView) findViewById(R.id.EndDate);
         endDate.setText(getString(R.string.pickDate));
-        stateSelected = (States) (getIntent().getSerializableExtra("States"));
-        districtSelected = (Districts) (getIntent().getSerializableExtra("Districts"));
+        stateSelected = (States) getIntent().getSerializableExtra("States");
+        districtSelected = (Districts) getIntent().getSerializableExtra("Districts");
         blockSelected = (Blocks) getIntent().getSerializableExtra("Blocks");
         villagesArrayList = MyApplication.appOperation.getVillages(stateSelected.getState_id(), districtSelected.getDistrict_id(), blockSelected.getBlock_id());
         villageSelected = new ArrayList<>();

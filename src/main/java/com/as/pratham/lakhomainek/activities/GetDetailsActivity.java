@@ -234,10 +234,10 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                     // For types other than level1 the add button hides after one district, so this
                     // requires a district only while the button is shown.
                     Toast.makeText(getApplicationContext(), "Please add geography", Toast.LENGTH_SHORT).show();
-                } else if (iAgreeCheckBox.isChecked() == false) {
+                } else if (!iAgreeCheckBox.isChecked()) {
                     Toast.makeText(getApplicationContext(), "Please agree to the oath", Toast.LENGTH_SHORT).show();
                 } else {
-                    CommonDialog commonDialog = new CommonDialog(GetDetailsActivity.this, getApplicationContext(), "Confirm Submission", "Are you sure you want to submit?") {
+                    new CommonDialog(GetDetailsActivity.this, getApplicationContext(), "Confirm Submission", "Are you sure you want to submit?") {
                         @Override
                         public void yesClicked(DialogInterface dialog) {
                             //delete all information stored for the selected state
@@ -268,7 +268,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                                             // screen; online: the upload response in
                                             // createJSONFile decides whether a local save is
                                             // needed.
-                                            if (isNetworkAvailable() == false) {
+                                            if (!isNetworkAvailable()) {
 
                                                 Toast.makeText(getApplicationContext(), "No Internet. Cannot connect to server. Data added in offline mode", Toast.LENGTH_SHORT).show();
                                                 addToDB();
@@ -368,7 +368,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         // Kept as the string "true" or "false" for the local database; createJSONFile reads the
         // boolean extra again.
         Boolean flag = getIntent().getBooleanExtra("isThisYourDevice", false);
-        if (flag == true) {
+        if (flag) {
             isThisYourDevice = "true";
         } else {
             isThisYourDevice = "false";
@@ -753,7 +753,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        if (isStateSelected[0] == false) {
+                        if (!isStateSelected[0]) {
                             String stateName = buttonView.getText().toString();
                             // The id is looked up in the local States table by the name shown on
                             // the check box.
@@ -877,7 +877,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
     private void getPrathamPartners() {
         String myUrl = null;
 
-        if (isNetworkAvailable()==true && stateSelected.getState_id()!=null) {
+        if (isNetworkAvailable() && stateSelected.getState_id()!=null) {
 
             //creating get parameters
             Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.portal", "https://volunteer-portal.example")).buildUpon();
@@ -992,8 +992,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
             Districts districts = (Districts) data.getSerializableExtra("Districts");
             ArrayList<Blocks> blocksArrayList = (ArrayList<Blocks>) data.getSerializableExtra("Blocks");
             if (!getType().equals("level1")) {
-                ArrayList<Villages> villagesArrayList = (ArrayList<Villages>) data.getSerializableExtra("Villages");
-                villagesAdded = villagesArrayList;
+                villagesAdded = (ArrayList<Villages>) data.getSerializableExtra("Villages");
             }
 
 
@@ -1034,7 +1033,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                 linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        CommonDialog commonDialog = new CommonDialog(GetDetailsActivity.this, getApplicationContext(), "Confirm District Delete", "Are you sure you want to delete?") {
+                        new CommonDialog(GetDetailsActivity.this, getApplicationContext(), "Confirm District Delete", "Are you sure you want to delete?") {
                             @Override
                             public void yesClicked(DialogInterface dialog) {
                                 // Other types hold a single district, so deleting it resets every
@@ -1119,9 +1118,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
      * Random UUID as its 36-character string form.
      */
     public String generateUUID() {
-        final UUID uuid = UUID.randomUUID();
-        final String randomUUIDString = uuid.toString();
-        return randomUUIDString;
+        return UUID.randomUUID().toString();
     }
 
     /**

@@ -53,8 +53,7 @@ public class VerifyNumber extends Activity {
                         || (verifyCode3.getText().toString().length() == 0) || (verifyCode4.getText().toString().length() == 0)) {
                     Toast.makeText(getApplicationContext(), "Please enter all digits of code", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean network = isNetworkAvailable();
-                    if (!network)
+                    if (!isNetworkAvailable())
                         Toast.makeText(getApplicationContext(), "Please connect to the internet", Toast.LENGTH_SHORT).show();
                     else
                         verifyCode();
@@ -65,8 +64,7 @@ public class VerifyNumber extends Activity {
         sendNewCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean network = isNetworkAvailable();
-                if (!network)
+                if (!isNetworkAvailable())
                     Toast.makeText(getApplicationContext(), "Please connect to the internet", Toast.LENGTH_SHORT).show();
                 else
                     resendCode();
@@ -210,8 +208,8 @@ public class VerifyNumber extends Activity {
 
         builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
-                .appendQueryParameter("dev_id", (android_id))
-                .appendQueryParameter("mobile_number", (MyApplication.userSession.getPhoneNumber()));
+                .appendQueryParameter("dev_id", android_id)
+                .appendQueryParameter("mobile_number", MyApplication.userSession.getPhoneNumber());
         String myUrl = builder.build().toString();
         Log.d("URL to be hit", myUrl);
 // Request a string response from the provided URL.
@@ -287,8 +285,8 @@ public class VerifyNumber extends Activity {
         Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "https://app-server.example")).buildUpon();
         builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
-                .appendQueryParameter("dev_id", (user_id))
-                .appendQueryParameter("mobile_number", (MyApplication.userSession.getPhoneNumber()));
+                .appendQueryParameter("dev_id", user_id)
+                .appendQueryParameter("mobile_number", MyApplication.userSession.getPhoneNumber());
         String myUrl = builder.build().toString();
 
 // Request a string response from the provided URL.

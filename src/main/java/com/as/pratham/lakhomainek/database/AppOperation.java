@@ -94,9 +94,7 @@ public class AppOperation {
         // SQLiteDatabase.insert returns the new row id, or -1 when the row is rejected. Because
         // transactionId is the primary key, inserting the same id twice gives -1 instead of an
         // exception.
-        long i = databaseWrite.insert("VolunteerDetails",null,contentValues);
-
-        return i;
+        return databaseWrite.insert("VolunteerDetails",null,contentValues);
     }
 
     public long insertVillages_Volunteer(String transactionId, String village_id, String state_id, String district_id, String block_id, String villageName, String start_date, String end_date) {
@@ -110,16 +108,14 @@ public class AppOperation {
         contentValues.put("start_date",start_date);
         contentValues.put("end_date",end_date);
         // This table has no key, so calling this twice with the same values stores two rows.
-        long i = databaseWrite.insert("villages_volunteer",null,contentValues);
-        return i;
+        return databaseWrite.insert("villages_volunteer",null,contentValues);
     }
     public long insertStates(String state_id, String state_name) {
         contentValues = new ContentValues();
         contentValues.put("state_id",state_id);
         contentValues.put("state_name",state_name);
         // Writes to the master States table, not to a volunteer table.
-        long i = databaseWrite.insert("States",null,contentValues);
-        return i;
+        return databaseWrite.insert("States",null,contentValues);
     }
 
     public long insertDistricts_Volunteer(String transactionId, String district_id, String state_id, String district_name) {
@@ -128,8 +124,7 @@ public class AppOperation {
         contentValues.put("district_id",district_id);
         contentValues.put("state_id",state_id);
         contentValues.put("district_name",district_name);
-        long i = databaseWrite.insert("districts_volunteer",null,contentValues);
-        return i;
+        return databaseWrite.insert("districts_volunteer",null,contentValues);
     }
 
 
@@ -141,8 +136,7 @@ public class AppOperation {
         contentValues.put("district_id",district_id);
         contentValues.put("blockName",blockName);
         // blockId is declared not null, so a null block_id makes this return -1.
-        long i = databaseWrite.insert("blocks_volunteer",null,contentValues);
-        return i;
+        return databaseWrite.insert("blocks_volunteer",null,contentValues);
     }
 
     /**
