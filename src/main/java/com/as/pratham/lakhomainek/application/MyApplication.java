@@ -20,7 +20,7 @@ public class MyApplication extends Application{
         DATABASE_PATH = "/data/data/" + getApplicationContext().getPackageName() + "/databases/";
         appOperation = new AppOperation(getApplicationContext());
         userSession = new UserSessions(getApplicationContext());
-        preferences = getSharedPreferences("Values",0); // 0 - for private mode
+        preferences = getSharedPreferences("Values", MODE_PRIVATE);
         prefEditor = preferences.edit();
     }
 }

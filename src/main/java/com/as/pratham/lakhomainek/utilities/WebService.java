@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -70,25 +71,23 @@ public class WebService {
             return connectionTimeOutMessage;
         }
         try {
-            {
-                statusCode = httpResponse.getStatusLine().getStatusCode();
-                Log.v("Status code :", "" + statusCode);
-                if (statusCode == 200) {
-                    httpEntity = httpResponse.getEntity();
+            statusCode = httpResponse.getStatusLine().getStatusCode();
+            Log.v("Status code :", "" + statusCode);
+            if (statusCode == HttpStatus.SC_OK) {
+                httpEntity = httpResponse.getEntity();
 
-                    inputStream = httpEntity.getContent();
-                    bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String line = null;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(line + "\n");
-                    }
-                    inputStream.close();
-                    jsonString = stringBuilder.toString();
-                    jsonString = jsonString.replace("\\", "");
-                    Log.d("jsonString", jsonString);
-                } else jsonString = statusCode + connectionTimeOutMessage;
-            }
+                inputStream = httpEntity.getContent();
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                StringBuilder stringBuilder = new StringBuilder();
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
+                }
+                inputStream.close();
+                jsonString = stringBuilder.toString();
+                jsonString = jsonString.replace("\\", "");
+                Log.d("jsonString", jsonString);
+            } else jsonString = statusCode + connectionTimeOutMessage;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return connectionTimeOutMessage;
