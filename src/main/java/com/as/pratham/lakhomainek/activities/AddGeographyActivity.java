@@ -145,8 +145,8 @@ public class AddGeographyActivity extends Activity {
         /////DISTRICT ALERT
         final Boolean[] isDistrictSelected = {false};
         View view = getLayoutInflater().inflate(R.layout.pop_up_window, null, false);
-        final LinearLayout rowLayoutContainer = (LinearLayout) view.findViewById(R.id.PopUpList);
-        Button button = (Button) view.findViewById(R.id.doneBtn);
+        final LinearLayout rowLayoutContainer = view.findViewById(R.id.PopUpList);
+        Button button = view.findViewById(R.id.doneBtn);
         final ArrayList<CheckBox> checkBoxes = new ArrayList<>();
         for (int i = 0; i < districtsArrayList.size(); i++) {
             final CheckBox cb = new CheckBox(getApplicationContext());
@@ -249,8 +249,8 @@ public class AddGeographyActivity extends Activity {
         // blocks.
         selectMultiBlocksTxtView.setText("");
         View view = getLayoutInflater().inflate(R.layout.pop_up_window, null, false);
-        final LinearLayout rowLayoutContainer = (LinearLayout) view.findViewById(R.id.PopUpList);
-        Button button = (Button) view.findViewById(R.id.doneBtn);
+        final LinearLayout rowLayoutContainer = view.findViewById(R.id.PopUpList);
+        Button button = view.findViewById(R.id.doneBtn);
         final ArrayList<CheckBox> checkBoxes = new ArrayList<>();
         for (int i = 0; i < blocksArrayList.size(); i++) {
             final CheckBox cb = new CheckBox(getApplicationContext());
@@ -356,13 +356,13 @@ public class AddGeographyActivity extends Activity {
      */
     private void init() {
         stateSelected = (States) getIntent().getSerializableExtra("States");
-        selectMultiBlocksTxtView = (TextView) findViewById(R.id.multiSelectedBlocks);
-        district = (TextView) findViewById(R.id.District);
-        multiBlocksLayout = (LinearLayout) findViewById(R.id.multiblockLayout);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
-        addVillage = (Button) findViewById(R.id.addVillageBtn);
+        selectMultiBlocksTxtView = findViewById(R.id.multiSelectedBlocks);
+        district = findViewById(R.id.District);
+        multiBlocksLayout = findViewById(R.id.multiblockLayout);
+        submitBtn = findViewById(R.id.submitBtn);
+        addVillage = findViewById(R.id.addVillageBtn);
         type = getIntent().getStringExtra("type");
-        textViewHolder = (LinearLayout) findViewById(R.id.textViewHolder);
+        textViewHolder = findViewById(R.id.textViewHolder);
         districtsArrayList = MyApplication.appOperation.getDistrictsByStateId(stateSelected.getState_id());
 
         // Only types other than "level1" pick villages, so only they see the add-village button.
@@ -394,8 +394,8 @@ public class AddGeographyActivity extends Activity {
             // summary is present".
             if (villagesSelected.size() > 0) {
                 geographyViews = (LinearLayout) getLayoutInflater().inflate(R.layout.geography_layout, null, false);
-                TextView textView = (TextView) geographyViews.findViewById(R.id.geographyTxtView);
-                TextView label = (TextView) geographyViews.findViewById(R.id.labelGeographyView);
+                TextView textView = geographyViews.findViewById(R.id.geographyTxtView);
+                TextView label = geographyViews.findViewById(R.id.labelGeographyView);
                 label.setText(getString(R.string.village));
                 textView.setText("");
                 for (int i = 0; i < villagesSelected.size() - 1; i++) {
@@ -437,8 +437,8 @@ public class AddGeographyActivity extends Activity {
         if (requestCode == 1) {
             addVillage.setVisibility(View.GONE);
             geographyViews = (LinearLayout) getLayoutInflater().inflate(R.layout.geography_layout, null, false);
-            TextView textView = (TextView) geographyViews.findViewById(R.id.geographyTxtView);
-            TextView label = (TextView) geographyViews.findViewById(R.id.labelGeographyView);
+            TextView textView = geographyViews.findViewById(R.id.geographyTxtView);
+            TextView label = geographyViews.findViewById(R.id.labelGeographyView);
             label.setText("Village");
             villagesSelected = (ArrayList<Villages>) intent.getSerializableExtra("Villages");
             if (villagesSelected.size() > 0) {

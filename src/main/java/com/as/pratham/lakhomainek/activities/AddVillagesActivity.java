@@ -174,8 +174,8 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
         // single-element holder so the listeners below can update the flag
         final Boolean[] isVillageSelected = {false};
         View view = getLayoutInflater().inflate(R.layout.pop_up_window, null, false);
-        LinearLayout rowLayoutContainer = (LinearLayout) view.findViewById(R.id.PopUpList);
-        Button button = (Button) view.findViewById(R.id.doneBtn);
+        LinearLayout rowLayoutContainer = view.findViewById(R.id.PopUpList);
+        Button button = view.findViewById(R.id.doneBtn);
         final ArrayList<CheckBox> checkBoxes = new ArrayList<>();
         for (int i = 0; i < villagesArrayList.size(); i++) {
             final CheckBox cb = new CheckBox(getApplicationContext());
@@ -269,9 +269,9 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
      * away to load the villages.
      */
     private void init() {
-        startDate = (TextView) findViewById(R.id.startDate);
+        startDate = findViewById(R.id.startDate);
         startDate.setText(getString(R.string.pickDate));
-        endDate = (TextView) findViewById(R.id.EndDate);
+        endDate = findViewById(R.id.EndDate);
         endDate.setText(getString(R.string.pickDate));
         stateSelected = (States) getIntent().getSerializableExtra("States");
         districtSelected = (Districts) getIntent().getSerializableExtra("Districts");
@@ -279,8 +279,8 @@ public class AddVillagesActivity extends Activity implements DatePickerDialog.On
         villagesArrayList = MyApplication.appOperation.getVillages(stateSelected.getState_id(), districtSelected.getDistrict_id(), blockSelected.getBlock_id());
         villageSelected = new ArrayList<>();
         type = getIntent().getStringExtra("type");
-        multiSelectedVillages = (TextView) findViewById(R.id.multiSelectedVillages);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        multiSelectedVillages = findViewById(R.id.multiSelectedVillages);
+        submitBtn = findViewById(R.id.submitBtn);
     }
 
     @Override

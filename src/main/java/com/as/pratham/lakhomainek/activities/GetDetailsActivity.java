@@ -354,12 +354,12 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
      */
     private void init() {
         //findViewsById
-        name = (EditText) findViewById(R.id.Name);
-        phone = (EditText) findViewById(R.id.PhoneNumber);
-        email = (EditText) findViewById(R.id.EmailId);
-        org_name = (Spinner) findViewById(R.id.OrganisationName);
-        state = (TextView) findViewById(R.id.State);
-        textViewHolder = (LinearLayout) findViewById(R.id.textViewHolder);
+        name = findViewById(R.id.Name);
+        phone = findViewById(R.id.PhoneNumber);
+        email = findViewById(R.id.EmailId);
+        org_name = findViewById(R.id.OrganisationName);
+        state = findViewById(R.id.State);
+        textViewHolder = findViewById(R.id.textViewHolder);
         geographyNumber=0;
         districtsAdded = new ArrayList<>();
         blocksAdded = new ArrayList<>();
@@ -374,18 +374,18 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
             isThisYourDevice = "false";
         }
 
-        selectMultiVillagesTxtView = (TextView) findViewById(R.id.multiSelectedVillages);
+        selectMultiVillagesTxtView = findViewById(R.id.multiSelectedVillages);
 
         prathamPartnersArrayList=new ArrayList<>();
-        prathamPartnersLayout=(LinearLayout)findViewById(R.id.prathamPartnersLayout);
-        prathamPartnerSpinner=(Spinner)findViewById(R.id.prathamPartnerSpinner);
+        prathamPartnersLayout=findViewById(R.id.prathamPartnersLayout);
+        prathamPartnerSpinner=findViewById(R.id.prathamPartnerSpinner);
 
-        multiVillageLayout = (LinearLayout) findViewById(R.id.multivillageLayout);
-        orgNameLayout = (LinearLayout) findViewById(R.id.orgNameLayout);
-        stateLayout = (LinearLayout) findViewById(R.id.stateLayout);
-        orgOthersLayout = (LinearLayout) findViewById(R.id.orgOthersLayout);
-        org_othersET = (EditText) findViewById(R.id.OrganisationNameEditText);
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        multiVillageLayout = findViewById(R.id.multivillageLayout);
+        orgNameLayout = findViewById(R.id.orgNameLayout);
+        stateLayout = findViewById(R.id.stateLayout);
+        orgOthersLayout = findViewById(R.id.orgOthersLayout);
+        org_othersET = findViewById(R.id.OrganisationNameEditText);
+        submitBtn = findViewById(R.id.submitBtn);
         //For Organization name spinner
         org_type_list = new ArrayList<>();
         // onItemSelected compares against the literal strings "Others" and "Pratham Partner", so
@@ -415,39 +415,39 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         orgSelected = "";
         // A fresh States with no name stands for "no state chosen".
         stateSelected = new States();
-        addGeographyButton = (Button) findViewById(R.id.addGeographyButton);
+        addGeographyButton = findViewById(R.id.addGeographyButton);
 
-        age = (EditText) findViewById(R.id.age);
+        age = findViewById(R.id.age);
 
         //Gender
-        gender = (RadioGroup) findViewById(R.id.Gender);
+        gender = findViewById(R.id.Gender);
         // Default answers kept if the user never touches these groups; onCheckedChanged overwrites
         // them.
         genderString = getString(R.string.radio_male);
-        radioMale = (RadioButton) findViewById(R.id.radioMale);
-        radioFemale = (RadioButton) findViewById(R.id.radioFemale);
+        radioMale = findViewById(R.id.radioMale);
+        radioFemale = findViewById(R.id.radioFemale);
         gender.setOnCheckedChangeListener(this);
 
         //For isThisASmartPhone
-        isThisASmartPhone = (RadioGroup) findViewById(R.id.isThisASmartPhone);
+        isThisASmartPhone = findViewById(R.id.isThisASmartPhone);
         isThisASmartPhoneString = getString(R.string.radio_yes);
-        isThisASmartPhoneYes = (RadioButton) findViewById(R.id.isThisASmartPhoneYes);
-        isThisASmartPhoneNo = (RadioButton) findViewById(R.id.isThisASmartPhoneNo);
+        isThisASmartPhoneYes = findViewById(R.id.isThisASmartPhoneYes);
+        isThisASmartPhoneNo = findViewById(R.id.isThisASmartPhoneNo);
         isThisASmartPhone.setOnCheckedChangeListener(this);
 
         //isThisAnAndroidPhoneLayout
-        isThisAnAndroidPhoneLayout = (LinearLayout) findViewById(R.id.isThisAnAndroidPhoneLayout);
+        isThisAnAndroidPhoneLayout = findViewById(R.id.isThisAnAndroidPhoneLayout);
         //is This Android Phone
-        isThisAnAndroidPhone = (RadioGroup) findViewById(R.id.isThisAnAndroidPhone);
+        isThisAnAndroidPhone = findViewById(R.id.isThisAnAndroidPhone);
         isThisAndroidPhoneString = getString(R.string.radio_yes);
-        isThisAnAndroidPhoneYes = (RadioButton) findViewById(R.id.isThisAnAndroidPhoneYes);
-        isThisAnAndroidPhoneNo = (RadioButton) findViewById(R.id.isThisAnAndroidPhoneNo);
+        isThisAnAndroidPhoneYes = findViewById(R.id.isThisAnAndroidPhoneYes);
+        isThisAnAndroidPhoneNo = findViewById(R.id.isThisAnAndroidPhoneNo);
         isThisAnAndroidPhone.setOnCheckedChangeListener(this);
 
         //Highest Class Layout
-        highestClassYouPassedLayout = (LinearLayout) findViewById(R.id.highestClassYouPassedLayout);
+        highestClassYouPassedLayout = findViewById(R.id.highestClassYouPassedLayout);
         //highest class you passed
-        highestClassYouPassed = (Spinner) findViewById(R.id.highestClassYouPassed);
+        highestClassYouPassed = findViewById(R.id.highestClassYouPassed);
         highestClassYouPassedArrayList = new ArrayList<>();
         highestClassYouPassedArrayList.add(getString(R.string.highclass_data1));
         highestClassYouPassedArrayList.add(getString(R.string.highclass_data2));
@@ -472,8 +472,8 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         highestClassYouPassedString = "";
 
         //Occupation
-        occupationLayout  = (LinearLayout)findViewById(R.id.occupationLayout);
-        occupationSpinner = (Spinner)findViewById(R.id.occupationSpinner);
+        occupationLayout  = findViewById(R.id.occupationLayout);
+        occupationSpinner = findViewById(R.id.occupationSpinner);
 
         occupationsArrayList = new ArrayList<>();
         occupationsArrayList.add(getString(R.string.ownFarm));
@@ -483,24 +483,24 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         occupationsArrayList.add(getString(R.string.student));
         occupationsArrayList.add(getString(R.string.unemployed));
 
-        nameOfYourVillageLayout = (LinearLayout) findViewById(R.id.nameOfYourVillageLayout);
-        nameOfYourVillage = (EditText) findViewById(R.id.nameOfYourVillage);
+        nameOfYourVillageLayout = findViewById(R.id.nameOfYourVillageLayout);
+        nameOfYourVillage = findViewById(R.id.nameOfYourVillage);
 
         //doYouHaveAccessToAnyOtherAndroidPhone
 
-        doYouHaveAccessToAnyOtherAndroidPhoneLayout = (LinearLayout) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneLayout);
-        doYouHaveAccessToAnyOtherAndroidPhone = (RadioGroup) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhone);
-        doYouHaveAccessToAnyOtherAndroidPhoneYes = (RadioButton) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneYes);
-        doYouHaveAccessToAnyOtherAndroidPhoneNo = (RadioButton) findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneNo);
+        doYouHaveAccessToAnyOtherAndroidPhoneLayout = findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneLayout);
+        doYouHaveAccessToAnyOtherAndroidPhone = findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhone);
+        doYouHaveAccessToAnyOtherAndroidPhoneYes = findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneYes);
+        doYouHaveAccessToAnyOtherAndroidPhoneNo = findViewById(R.id.doYouHaveAccessToAnyOtherAndroidPhoneNo);
         // Default answer; getType() replaces it with "" for level1 and level2.
         doYouHaveAccessToAnyOtherAndroidPhoneString = "No";
         doYouHaveAccessToAnyOtherAndroidPhone.setOnCheckedChangeListener(this);
 
-        anyOtherAndroidPhoneNumberLayout = (LinearLayout) findViewById(R.id.anyOtherAndroidPhoneNumberLayout);
-        anyOtherAndroidPhoneNumber = (EditText) findViewById(R.id.anyOtherAndroidPhoneNumber);
+        anyOtherAndroidPhoneNumberLayout = findViewById(R.id.anyOtherAndroidPhoneNumberLayout);
+        anyOtherAndroidPhoneNumber = findViewById(R.id.anyOtherAndroidPhoneNumber);
 
 
-        iAgreeCheckBox = (CheckBox) findViewById(R.id.iAgreeToOathCheckBox);
+        iAgreeCheckBox = findViewById(R.id.iAgreeToOathCheckBox);
 
         arrayAdapterOccupation = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, occupationsArrayList);
         arrayAdapterOccupation.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -509,8 +509,8 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
 
         occupationString = "";
         totalNoOfVillagesYouPlanToCover = "";
-        totalNoOfVillagesYouPlanToCoverET = (EditText) findViewById(R.id.totalNoOfVillagesYouPlanToCover);
-        totalNoOfVillagesYouPlanToCoverLayout = (LinearLayout) findViewById(R.id.totalNoOfVillagesYouPlanToCoverLayout);
+        totalNoOfVillagesYouPlanToCoverET = findViewById(R.id.totalNoOfVillagesYouPlanToCover);
+        totalNoOfVillagesYouPlanToCoverLayout = findViewById(R.id.totalNoOfVillagesYouPlanToCoverLayout);
 
         anyOtherAndroidPhoneNumberString = "";
 
@@ -722,10 +722,10 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
 
         //inflating pop_up_window.xml--> which is a dialog box
         View view = getLayoutInflater().inflate(R.layout.pop_up_window, null, false);
-        LinearLayout rowLayoutContainer = (LinearLayout) view.findViewById(R.id.PopUpList);
+        LinearLayout rowLayoutContainer = view.findViewById(R.id.PopUpList);
 
 
-        Button button = (Button) view.findViewById(R.id.doneBtn);
+        Button button = view.findViewById(R.id.doneBtn);
 
         final ArrayList<CheckBox> checkBoxes = new ArrayList<>();
         for (int i = 0; i < statesArrayList.size(); i++) {
@@ -985,7 +985,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
                 addGeographyButton.setVisibility(View.GONE);
             }
             final LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.geography_layout, null, false);
-            TextView textView = (TextView) view.findViewById(R.id.geographyTxtView);
+            TextView textView = view.findViewById(R.id.geographyTxtView);
             // The view id is its index in geographyViews, districtsAdded and blocksAdded.
             view.setId(geographyNumber);
 
@@ -1001,7 +1001,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
 
 
             textView.setText(districts.getDistrict_name());
-            TextView label = (TextView) view.findViewById(R.id.labelGeographyView);
+            TextView label = view.findViewById(R.id.labelGeographyView);
             label.setText("District " + (geographyNumber + 1));
             textViewHolder.addView(view);
             geographyViews.add(view);

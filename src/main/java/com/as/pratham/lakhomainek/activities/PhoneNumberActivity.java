@@ -107,10 +107,10 @@ public class PhoneNumberActivity extends Activity implements View.OnClickListene
     }
 
     private void init() {
-        phoneNumber = (EditText) findViewById(R.id.phoneNumber);
+        phoneNumber = findViewById(R.id.phoneNumber);
         phoneNumber.setOnClickListener(this);
         checkedNum = 0;
-        verifyNumber = (Button) findViewById(R.id.verifyNumber);
+        verifyNumber = findViewById(R.id.verifyNumber);
         verifyNumber.setOnClickListener(this);
         isToBeContactedByPratham = false;
         isReceiveMaterial = false;

@@ -93,7 +93,7 @@ public class SelectLanguageActivity extends ActionBarActivity {
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT);
         View customView = inflater.inflate(R.layout.action_bar_layout, null);
-        actionBarTitle = (TextView) customView.findViewById(R.id.actionBarTitle);
+        actionBarTitle = customView.findViewById(R.id.actionBarTitle);
         actionBarTitle.setText(getString(R.string.chooseYourLanguage));
         actionBar.setCustomView(customView, params);
     }

@@ -20,7 +20,7 @@ public class SelectYourTypeActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_your_type);
-        isThisYourDevice = (CheckBox) findViewById(R.id.isThisYourDevice);
+        isThisYourDevice = findViewById(R.id.isThisYourDevice);
         findViewById(R.id.level1).setOnClickListener(this);
         findViewById(R.id.level2).setOnClickListener(this);
         findViewById(R.id.level3).setOnClickListener(this);

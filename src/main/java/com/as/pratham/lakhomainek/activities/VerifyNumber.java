@@ -73,10 +73,10 @@ public class VerifyNumber extends Activity {
     }
 
     private void init() {
-        verifyCode1 = (EditText) findViewById(R.id.verify_code_1);
-        verifyCode2 = (EditText) findViewById(R.id.verify_code_2);
-        verifyCode3 = (EditText) findViewById(R.id.verify_code_3);
-        verifyCode4 = (EditText) findViewById(R.id.verify_code_4);
+        verifyCode1 = findViewById(R.id.verify_code_1);
+        verifyCode2 = findViewById(R.id.verify_code_2);
+        verifyCode3 = findViewById(R.id.verify_code_3);
+        verifyCode4 = findViewById(R.id.verify_code_4);
         verification_code = "";
         user_id = getIntent().getStringExtra("user_id");
         // One queue serves every request of this screen and is stopped with it.
@@ -85,8 +85,8 @@ public class VerifyNumber extends Activity {
         isToBeContactedByPratham = getIntent().getBooleanExtra("isToBeContactedByPratham", false);
         isReceiveMaterial = getIntent().getBooleanExtra("isReceiveMaterial", false);
         isGetEmails = getIntent().getBooleanExtra("isGetEmails", false);
-        sendNewCode = (TextView) findViewById(R.id.send_new_code);
-        nextBtn = (Button) findViewById(R.id.next_button);
+        sendNewCode = findViewById(R.id.send_new_code);
+        nextBtn = findViewById(R.id.next_button);
     }
 
     private void askForNextCode() {
