@@ -41,6 +41,7 @@ import com.as.pratham.lakhomainek.beans.Villages;
 import com.as.pratham.lakhomainek.utilities.CommonDialog;
 import com.as.pratham.lakhomainek.utilities.CommonGetMethodAsyntask;
 import com.as.pratham.lakhomainek.utilities.MessageDialog;
+import com.as.pratham.lakhomainek.utilities.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -646,7 +647,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
             Log.d("json", jsonObject.toString());
             List<NameValuePair> nameValuePair = new ArrayList<>(1);
             nameValuePair.add(new BasicNameValuePair("JSONString", jsonObject.toString()));
-            String url = System.getProperty("lakhomainek.portal", "https://volunteer-portal.example") + "/mobile/push_data.aspx";
+            String url = NetworkUtil.portal() + "/mobile/push_data.aspx";
             CommonGetMethodAsyntask commonGetMethodAsyntaskDevice = new CommonGetMethodAsyntask(getApplicationContext(), this, url, nameValuePair, "Adding data") {
 
                 @Override
@@ -880,7 +881,7 @@ public class GetDetailsActivity extends Activity implements AdapterView.OnItemSe
         if (isNetworkAvailable() && stateSelected.getState_id()!=null) {
 
             //creating get parameters
-            Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.portal", "https://volunteer-portal.example")).buildUpon();
+            Uri.Builder builder = Uri.parse(NetworkUtil.portal()).buildUpon();
             builder.appendPath("mobile")
                     .appendPath("getOrg.aspx")
                     .appendQueryParameter("state_id", stateSelected.getState_id());

@@ -203,7 +203,7 @@ public class VerifyNumber extends Activity {
     }
 
     private void resendCode() {
-        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "https://app-server.example")).buildUpon();
+        Uri.Builder builder = Uri.parse(appServer()).buildUpon();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         builder.appendPath("mobile")
@@ -238,7 +238,7 @@ public class VerifyNumber extends Activity {
     }
 
     private void activateDeviceService() {
-        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "https://app-server.example")).buildUpon();
+        Uri.Builder builder = Uri.parse(appServer()).buildUpon();
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         MyApplication.userSession.setDeviceId(android_id);
         builder.appendPath("mobile")
@@ -275,6 +275,14 @@ public class VerifyNumber extends Activity {
         queue.add(stringRequest);
     }
 
+    /**
+     * The app server's address: the setting lakhomainek.appServer, by default the server the app
+     * was written for.
+     */
+    private static String appServer() {
+        return System.getProperty("lakhomainek.appServer", "https://app-server.example");
+    }
+
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -282,7 +290,7 @@ public class VerifyNumber extends Activity {
     }
 
     private void getVerificationCode() {
-        Uri.Builder builder = Uri.parse(System.getProperty("lakhomainek.appServer", "https://app-server.example")).buildUpon();
+        Uri.Builder builder = Uri.parse(appServer()).buildUpon();
         builder.appendPath("mobile")
                 .appendPath("getOTP.aspx")
                 .appendQueryParameter("dev_id", user_id)

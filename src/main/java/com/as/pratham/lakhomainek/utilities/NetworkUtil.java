@@ -8,11 +8,18 @@ import java.net.URI;
 public class NetworkUtil {
 
     /**
-     * Tries a connection to the volunteer portal, whose address the setting lakhomainek.portal
-     * gives; true only when it is taken within five seconds.
+     * The volunteer portal's address: the setting lakhomainek.portal, by default the portal the
+     * app was written for.
+     */
+    public static String portal() {
+        return System.getProperty("lakhomainek.portal", "https://volunteer-portal.example");
+    }
+
+    /**
+     * Tries a connection to the volunteer portal; true only when it is taken within five seconds.
      */
     public static boolean checkConnectionHttps() {
-        URI portal = URI.create(System.getProperty("lakhomainek.portal", "https://volunteer-portal.example"));
+        URI portal = URI.create(portal());
         int port = portal.getPort() != -1 ? portal.getPort() : portal.getScheme().equals("https") ? 443 : 80;
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(portal.getHost(), port), 5000);
