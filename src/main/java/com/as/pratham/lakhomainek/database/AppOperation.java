@@ -25,8 +25,9 @@ import org.json.JSONObject;
 
 /**
  * Wraps the app database for volunteer registration data and the State, District, Block and
- * Village master tables. The ContentValues and Cursor fields are reassigned by each call rather
- * than held between calls.
+ * Village master tables. The ContentValues and Cursor fields are reassigned by each call that
+ * uses them rather than held between calls. getFirstTransactionId keeps its own cursor, because
+ * the upload thread calls it while the main thread may use the shared one.
  */
 public class AppOperation {
     private MyDBHelper dbHelper;
@@ -224,7 +225,7 @@ public class AppOperation {
      */
     public String getFirstTransactionId() {
         String val = "";
-        cursor = databaseRead.query("VolunteerDetails",null,null,null,null,null,null);
+        Cursor cursor = databaseRead.query("VolunteerDetails",null,null,null,null,null,null);
         if(cursor.moveToNext()) {
             val = cursor.getString(cursor.getColumnIndex("transactionId"));
         }
