@@ -20,7 +20,6 @@ PORT = int(sys.argv[1]) if len(sys.argv) > 1 else 8099
 RECORDS = sys.argv[2] if len(sys.argv) > 2 else os.path.join(HERE, "records.jsonl")
 with open(os.path.join(HERE, "partners.json")) as f:
     PARTNERS = json.load(f)
-active_devices = set()
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -40,7 +39,6 @@ class Handler(BaseHTTPRequestHandler):
             print("SMS to %s: code %s" % (query.get("mobile_number", ""), code), flush=True)
             self.answer(code)
         elif url.path == "/mobile/activateDev.aspx":
-            active_devices.add((query.get("dev_id", ""), query.get("mobile_number", "")))
             print("active device %s for %s" % (query.get("dev_id", ""), query.get("mobile_number", "")), flush=True)
             self.answer("1")
         elif url.path == "/mobile/getOrg.aspx":
